@@ -1,0 +1,7 @@
+package com.dorrerio.obbebex.annotation;
+
+/**
+ * Marker annotation for traced code.
+ */
+public @interface NVTrace {
+}
