@@ -48,6 +48,7 @@ class  NVRequestInterceptor implements HttpRequestInterceptor {
         //Getting the Headers Array
         Header[] headers = request.getHeaders("Host");
         String baseUrl = "";
+        httpRequestMonitor.sendData = true;
 
         //run through the header array content to retrieve the domain value of the received url
         for (int i = 0; i < headers.length; i++) {

@@ -128,25 +128,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     if(ObbeBex.logLevel >= 4)
       Log.d(TAG,"In onActivityResumed: "+activity.getLocalClassName());
     
-    if (ObbeBex.isFirstSession && !locationPermissionInProgress) {
-    	try {
-    		ObbeBex.isFirstSession = false; // just to make sure that creation will happen only once
-    		NvSessionInfo nvSessionInfo = new NvSessionInfo(activity);
-    		
-    		NvRequest sessionInfoReqObj = nvSessionInfo.sendSessionInfoNow();
-    		mService.addRequestInFront(sessionInfoReqObj);
-    		
-    		if (ObbeBexConfigManager.getInstance().getConfig().isLocationPermissionOnlyOnce()) {
-    			SharedPreferences sharedPreferences = NvApplication.getOrigApp().getSharedPreferences("nvTrackerSharedPreference", 0); // 0 - for private mode
-    		    SharedPreferences.Editor editor = sharedPreferences.edit();
-    		    editor.putBoolean("_cavSPLPDone", true); // Storing boolean - true/false
-    		    editor.commit(); // commit changes
-    		}
-    	}
-    	catch(Exception e) {
-    		e.printStackTrace();
-    	}
-    }
+    createFirstSession(activity);
     
     long currTime = System.currentTimeMillis();
       endtViewLoadTime=-1;
@@ -189,6 +171,32 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     logActivityAction(activity,System.currentTimeMillis(),NvAction.ACTIVITYLIFEEVENT.RESUME);
   }
 
+  /**
+   * Creates the session once: at the first resume or, since the service binding completes only
+   * after onResume, when the service gets connected.
+   */
+  private void createFirstSession(Activity activity) {
+    if (ObbeBex.isFirstSession && !locationPermissionInProgress && mService != null && activity != null) {
+    	try {
+    		ObbeBex.isFirstSession = false; // just to make sure that creation will happen only once
+    		NvSessionInfo nvSessionInfo = new NvSessionInfo(activity);
+    		
+    		NvRequest sessionInfoReqObj = nvSessionInfo.sendSessionInfoNow();
+    		mService.addRequestInFront(sessionInfoReqObj);
+    		
+    		if (ObbeBexConfigManager.getInstance().getConfig().isLocationPermissionOnlyOnce()) {
+    			SharedPreferences sharedPreferences = NvApplication.getOrigApp().getSharedPreferences("nvTrackerSharedPreference", 0); // 0 - for private mode
+    		    SharedPreferences.Editor editor = sharedPreferences.edit();
+    		    editor.putBoolean("_cavSPLPDone", true); // Storing boolean - true/false
+    		    editor.commit(); // commit changes
+    		}
+    	}
+    	catch(Exception e) {
+    		e.printStackTrace();
+    	}
+    }
+  }
+
   @Override
   public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     if(ObbeBex.logLevel >= 4)
@@ -208,12 +216,13 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     
     // start Window Callback
     Window window = activity.getWindow();
-    Window.Callback origCallback = window.getCallback();
+    origCallback = window.getCallback();
     Log.d("NvDebug","In onStart, before NvWindowCallback " + "\tactivity: "
         + activity.getLocalClassName());
     winCallback = new NvWindowCallback(this, origCallback);
     window.setCallback(winCallback);
     // end Window Callback
+    setFocusChangeListner(activity);
 
     CustomMetric obj = new CustomMetric();
     
@@ -363,6 +372,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
           NvBackGroundService.ServiceBinder binder = (NvBackGroundService.ServiceBinder) service;
           mService = binder.getService();
           mBound = true;
+          createFirstSession(NvActivityLifeCycleMonitor.act);
         }
 
         @Override public void onServiceDisconnected(
@@ -400,7 +410,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
             oid=oldFocus.getResources().getResourceName(oldFocus.getId());
             if(oldFocus instanceof EditText){
               Context act=oldFocus.getContext();
-              act= act instanceof ContextWrapper?((ContextWrapper)act).getBaseContext():act;
+              act= !(act instanceof Activity) && act instanceof ContextWrapper?((ContextWrapper)act).getBaseContext():act;
               if(act instanceof Activity) {
                 EditText et=(EditText)oldFocus;
                 new NvUserAction().logOnChangeEvent((Activity)act, et );

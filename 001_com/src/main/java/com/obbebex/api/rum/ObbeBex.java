@@ -25,6 +25,7 @@ import com.dorrerio.obbebex.service.NvRequest;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.math.BigInteger;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -221,15 +222,13 @@ public class ObbeBex {
         }
 
         try {
-            // The manager and config are fetched once and cached. nvconfig is loaded only on the
-            // call that sets nvcm, so a null config from that first call is not fetched again.
+            // The manager is fetched once and cached. nvconfig is read again on every call, so
+            // the collector's config replaces the defaults once it arrives.
             if (nvcm == null) {
 
                 nvcm = ObbeBexConfigManager.getInstance();
-                if (nvconfig == null) {
-                    nvconfig = nvcm.getConfig();
-                }
             }
+            nvconfig = nvcm.getConfig();
 
         }catch (Exception e){
             if(logLevel>=ERROR){
@@ -645,7 +644,7 @@ public class ObbeBex {
         NvRequest.ReqData.TraceLogsData rd = new NvRequest.ReqData.TraceLogsData();
         request.setReqData(rd);
         NvApplication app = NvApplication.getApp();
-        long sessionId = app.getSessId();
+        BigInteger sessionId = app.getSessId();
         rd.setSessionId(sessionId);
         rd.setPageId((app.getPageId()));
         rd.setPageInstance(NvApplication.getpageInstance());
@@ -804,11 +803,11 @@ public class ObbeBex {
 
                         // A header with no ':' makes a[1] throw, and the outer catch drops the
                         // whole request. resCType keeps the text between the first and second
-                        // colon as is, including any leading space. The name match is
-                        // case-sensitive, and the last matching header wins.
+                        // colon without surrounding spaces. The name match is case-sensitive, and
+                        // the last matching header wins.
                         String[] a = str.split(":");
                         if(a[0].trim().equals("Content-Type")){
-                            resCType = a[1];
+                            resCType = a[1].trim();
                         }
                     }
                     httpInfo = httpInfo+",\"headers\": ["+ headersJson+"]";

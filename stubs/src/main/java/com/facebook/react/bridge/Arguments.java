@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the React Native bridge (React Native is the host program of ReactNativeModule).
+ * Only the members the library calls; a plain Java map underneath.
+ */
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new PlainMap();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the React Native bridge (React Native is the host program of ReactNativeModule).
+ * Only the members the library calls; a plain Java map underneath.
+ */
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+    boolean hasNextKey();
+
+    String nextKey();
+}
