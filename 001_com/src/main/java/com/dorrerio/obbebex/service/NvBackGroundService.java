@@ -49,6 +49,7 @@ public class NvBackGroundService extends Service {
     private final ArrayList<NvRequest> prevRequests = new ArrayList<NvRequest>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Timer flushTimer;
+    private TimerTask flushTask = null;
     private boolean sessionEstablished = false;
     private boolean sessionInfoOutstanding = false;
     private boolean sessionInfoWanted = false;
@@ -81,18 +82,19 @@ public class NvBackGroundService extends Service {
     }
 
     /**
-     * Schedules the next timer flush; the period is read anew each time, so a config that arrives
-     * later takes effect.
+     * (Re)schedules the timer flush queueFlushTime ms from now. The period is read anew each
+     * time, so a config that arrives later takes effect.
      */
     private synchronized void scheduleFlush() {
         if (flushTimer == null) return;
-        flushTimer.schedule(new TimerTask() {
+        if (flushTask != null) flushTask.cancel();
+        flushTask = new TimerTask() {
             @Override
             public void run() {
                 flushEventRecord(true);
-                scheduleFlush();
             }
-        }, ObbeBexConfigManager.getInstance().getConfig().getDeviceStats().getQueueFlushTime());
+        };
+        flushTimer.schedule(flushTask, ObbeBexConfigManager.getInstance().getConfig().getDeviceStats().getQueueFlushTime());
     }
 
     public void addRequest(NvRequest req) {
@@ -110,7 +112,8 @@ public class NvBackGroundService extends Service {
     }
 
     /**
-     * Posts the queue. Without force, only a queue of FLUSH_BATCH records or more is posted.
+     * Posts the queue. Without force, only a queue of FLUSH_BATCH records or more is posted; a
+     * forced flush restarts the timer.
      */
     public void flushEventRecord(final boolean force) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -122,6 +125,7 @@ public class NvBackGroundService extends Service {
             });
             return;
         }
+        if (force) scheduleFlush();
         ObbeBexConfig config = ObbeBexConfigManager.getInstance().getConfig();
         if (!ObbeBexConfigManager.getInstance().getNvControl().isAccountAuthenticated() || config.getBeacon_url() == null)
             return;
