@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorrerio.obbebex.app.AutoTransactionApi;
 import com.dorrerio.obbebex.app.NvActivityLifeCycleMonitor;
@@ -34,6 +37,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -119,6 +123,26 @@ public abstract class MonitoringTest {
         page = controller;
         idle();
         return controller.get();
+    }
+
+    /** A touch at the middle of the view, through the activity's window callback. */
+    protected static void touch(Activity activity, View view, int action, long downTime) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f, 0);
+        activity.getWindow().getCallback().dispatchTouchEvent(event);
+    }
+
+    protected static void tap(Activity activity, View view) {
+        long downTime = SystemClock.uptimeMillis();
+        touch(activity, view, MotionEvent.ACTION_DOWN, downTime);
+        touch(activity, view, MotionEvent.ACTION_UP, downTime);
+    }
+
+    /** Runs the main looper with its clock moved on, for delayed work such as a long press. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected static void idle() {
