@@ -1,0 +1,29 @@
+package com.dorrerio.obbebex.pojo.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.dorrerio.obbebex.MainActivity;
+import com.dorrerio.obbebex.MonitoringTest;
+import com.google.gson.JsonObject;
+import com.obbebex.api.rum.ObbeBex;
+
+import org.junit.Test;
+
+/** J13 custom metrics read from views. */
+public class CustomMetricTest extends MonitoringTest {
+
+    @Test
+    public void pausingThePagePostsTheMetricInTheSlotOfItsType() throws Exception {
+        startMonitoring(KEY);
+        MainActivity activity = showPage();
+        ((EditText) activity.findViewById(android.R.id.edit)).setText("Total 12.50 EUR");
+
+        page.pause();
+        JsonObject metric = awaitRecord("APIEVENT", data -> named(data, "evName", "customMetrics"));
+        assertEquals("7|0|12.50||", metric.get("miscData").getAsString());
+        assertEquals(ObbeBex.getSid(), metric.get("sessionId").getAsString());
+        assertEquals(1, metric.get("pageId").getAsInt());
+    }
+}
