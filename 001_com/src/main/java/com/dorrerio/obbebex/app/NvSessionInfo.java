@@ -47,7 +47,6 @@ public class NvSessionInfo {
         app.setScreenHeight(display.heightPixels);
         NvApplication.setPlatform("Android");
         app.setMobileOSVersion(Build.VERSION.RELEASE);
-        NvApplication.setChannelId(ObbeBexConfigManager.getInstance().getConfig().getChannel_id());
 
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null) {
