@@ -36,12 +36,14 @@ public class ApmTest extends MonitoringTest {
         NvAction checkout = ObbeBex.startTransaction("checkout", "{}");
         assertEquals(counter + 1, app.getTransactionCounter());
         Thread.sleep(300);
+        long before = System.currentTimeMillis();
         checkout.endTransaction("{}", 100);
+        long after = System.currentTimeMillis();
         JsonObject transaction = awaitRecord("APIACTION", data -> named(data, "actionName", "checkout"));
         assertEquals("TRASACTION", transaction.get("type").getAsString());
         assertEquals("START end", lapNames(transaction));
         long duration = transaction.get("duration").getAsLong();
-        assertTrue(duration >= 200 && duration < 300);
+        assertTrue("the extra time is taken off", duration >= before - 100 - checkout.getTs() && duration <= after - 100 - checkout.getTs());
         assertEquals(counter, app.getTransactionCounter());
 
         ObbeBex.setMark("cartShown");
