@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.dorrerio.obbebex.MainActivity;
 import com.dorrerio.obbebex.MonitoringTest;
 import com.dorrerio.obbebex.service.NvRequest;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbebex.api.rum.ObbeBex;
