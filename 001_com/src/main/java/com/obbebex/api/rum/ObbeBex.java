@@ -748,6 +748,7 @@ public class ObbeBex {
 
             NvApplication.getApp();
 
+            hrd.setSessionId(NvApplication.getApp().getSessId());
             hrd.setPageInstance(NvApplication.getpageInstance());
             hrd.setPageId(NvApplication.getApp().getPageId());
             hrd.setBytetransferred(obj.getBytetransferred());

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.math.BigInteger;
+import java.util.HashMap;
 
 /** J15 the WebView bridge, driven as the page's JavaScript would. */
 public class WebViewBridgeTest extends MonitoringTest {
@@ -48,10 +49,18 @@ public class WebViewBridgeTest extends MonitoringTest {
         assertEquals(3, ObbeBex.getPageInstance());
         assertEquals(later, NvApplication.lts);
         awaitRecord("SESSIONINFO", data -> "4242".equals(data.get("sessionId").getAsString()));
+        idleUntil(bridge::canSendTimingReq);
+        assertEquals("the collector's reply keeps the page's session", "4242", ObbeBex.getSid());
 
+        BigInteger kept = NvApplication.lts;
+        int infos = records("SESSIONINFO").size();
         bridge.getAppParam("{\"lts\": \"5\", \"snapshotInstance\": \"6\"}");
-        assertEquals(later, NvApplication.lts);
+        assertEquals(kept, NvApplication.lts);
         assertEquals("6", bridge.getSnapShotInstance());
+        ObbeBex.addNvEvent("AfterTakeover", new HashMap<String, Object>());
+        awaitRecord("APIEVENT", data -> named(data, "evName", "AfterTakeover") && "4242".equals(data.get("sessionId").getAsString()));
+        idleUntil(() -> records("SESSIONINFO").size() > infos && bridge.canSendTimingReq());
+        assertEquals("a refresh keeps the session", "4242", ObbeBex.getSid());
 
         bridge.setPageId(4);
         bridge.setPageInstance(8);

@@ -71,6 +71,7 @@ public class HttpMonitorTest extends MonitoringTest {
         assertEquals("corr-7", call.get("correlationId").getAsString());
         assertEquals("4711", call.get("flowPathInstance").getAsString());
         assertEquals(ObbeBex.getPageInstance(), call.get("pageInstance").getAsInt());
+        assertEquals(ObbeBex.getSid(), call.get("sessionId").getAsString());
         assertTrue(call.get("bytetransferred").getAsLong() > 10);
         assertTrue(call.get("responsetime").getAsLong() >= 0);
         JsonObject info = JsonParser.parseString(call.get("jsonString").getAsString()).getAsJsonObject();

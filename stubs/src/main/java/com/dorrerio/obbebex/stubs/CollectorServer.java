@@ -111,7 +111,9 @@ public class CollectorServer {
             JsonObject record = element.getAsJsonObject();
             if ("SESSIONINFO".equals(record.get("reqCode").getAsString())) {
                 JsonObject info = record.getAsJsonObject("reqData");
-                reply.addProperty("SID", newSid().toString());
+                // A known session (id not 0) keeps its id; only an app start gets a new SID.
+                BigInteger sid = info.get("sessionId").getAsBigInteger();
+                reply.addProperty("SID", (sid.signum() == 0 ? newSid() : sid).toString());
                 reply.addProperty("lts", Long.toString(System.currentTimeMillis()));
                 reply.add("geoId", info.get("geoId"));
                 reply.add("location_id", info.get("locationId"));
