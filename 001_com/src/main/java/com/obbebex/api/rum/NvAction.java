@@ -81,10 +81,9 @@ public class NvAction extends NvRequest.ReqData {
 	long duration;
 	ActionType type;
 	/**
-	 * FF1 is static, so every instance shares one value. The constructor, setMark, endAction and
-	 * endTransaction reset it to 0 for all actions, not just this one.
+	 * FF1 belongs to this action. The constructor, endAction and endTransaction reset it to 0.
 	 */
-	static int FF1;
+	int FF1;
 	String FFS1;
 	
 /**
@@ -355,7 +354,6 @@ public void endTransaction(String actionData, boolean status) {
 public static void setMark(String name)
 {
 	// A mark has a single START lap and is sent at once. It never gets an end lap or a duration.
-	NvAction.FF1 =0;
 	NvAction act = new NvAction(name);
 	act.setType(ActionType.MARK);
 	act.setTs(System.currentTimeMillis());

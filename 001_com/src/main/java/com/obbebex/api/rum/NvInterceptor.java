@@ -50,11 +50,15 @@ class NvInterceptor implements Interceptor {
                 resource, httpRequest.hashCode());
 		
 		// proceed with request
-		Response response = chain.proceed(request);
+		Response response;
+		try {
+			response = chain.proceed(request);
+		} catch (IOException e) {
+			// A failed call still ends its begin event; nothing is recorded for it.
+			AutoTransactionApi.handleHttpCall((short) 1, domain, resource, httpRequest.hashCode());
+			throw e;
+		}
 
-
-		// Reached only if proceed returned. When it throws, no end event is sent and nothing is
-		// recorded.
 		try {
 			// With a header name configured, the response value is stored even when it is null.
 			// With none configured, an empty string is stored.
@@ -109,8 +113,8 @@ class NvInterceptor implements Interceptor {
 		httpRequest.setUrl(request.urlString());
 		httpRequest.setStatuscode(response.code());
 		httpRequest.setStatusText(response.message());
-		// contentLength is -1 when unknown, so the total is the header text length minus one.
-		httpRequest.setBytetransferred(response.body().contentLength() + response.headers().toString().length());
+		// contentLength is -1 when unknown, and then only the header text length is counted.
+		httpRequest.setBytetransferred(Math.max(0, response.body().contentLength()) + response.headers().toString().length());
         httpRequest.setMethod(request.method());
 		
 		Headers headers = response.headers();
@@ -118,12 +122,8 @@ class NvInterceptor implements Interceptor {
 
 		for (String name : headers.names())
 		{
-			// Only the first value of each header name is kept. Quotes are escaped, e.g. a"b
-			// becomes a\"b.
+			// Only the first value of each header name is kept; ObbeBex.addHttpRequest escapes it.
 			String headerValue = headers.values(name).get(0);
-
-			//escape the quotes in headerValue
-			headerValue = headerValue.replace("\"", "\\\"");
 			
 			headersList.add(name + ": " + headerValue);
 		}

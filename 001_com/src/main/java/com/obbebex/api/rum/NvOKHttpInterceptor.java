@@ -52,7 +52,14 @@ public class NvOKHttpInterceptor implements Interceptor{
 	    AutoTransactionApi.handleHttpCall((short) 0, domain,
                 resource, httpRequest.hashCode());
 		
-	    Response response = chain.proceed(request);
+	    Response response;
+	    try {
+	    	response = chain.proceed(request);
+	    } catch (IOException e) {
+	    	// A failed call still ends its begin event; nothing is recorded for it.
+	    	AutoTransactionApi.handleHttpCall((short) 1, domain, resource, httpRequest.hashCode());
+	    	throw e;
+	    }
 	    
 	    response.request().url().toString();
 	    
@@ -73,8 +80,8 @@ public class NvOKHttpInterceptor implements Interceptor{
 	    httpRequest.setUrl(request.url().toString());
 	    httpRequest.setStatuscode(response.code());
 	    httpRequest.setStatusText(response.message());
-	    // contentLength is -1 when unknown, so the total is the header text length minus one.
-	    httpRequest.setBytetransferred(response.body().contentLength() + response.headers().toString().length());
+	    // contentLength is -1 when unknown, and then only the header text length is counted.
+	    httpRequest.setBytetransferred(Math.max(0, response.body().contentLength()) + response.headers().toString().length());
         httpRequest.setMethod(request.method());
 
 	    // These config reads are not inside a try, so an exception from them leaves intercept.
@@ -97,10 +104,8 @@ public class NvOKHttpInterceptor implements Interceptor{
 	    ArrayList<String> headersList = new ArrayList<String>();
 	    for (String name : headers.names())
 	    {
-	    	// Only the first value of each header name is kept, with quotes escaped.
+	    	// Only the first value of each header name is kept; ObbeBex.addHttpRequest escapes it.
 	    	String headerValue = headers.values(name).get(0);
-	    	//escape the quotes in headerValue
-			headerValue = headerValue.replace("\"", "\\\"");
 	    	
 	    	headersList.add(name + ": " + headerValue);
 	    }

@@ -76,7 +76,6 @@ public class ObbeBex {
     static long timeStampDiff = 0;
     static ObbeBexConfigManager nvcm = null;
     static ObbeBexConfig nvconfig = null;
-    static int counter = 0;
 
     /**
      * Per-thread instrumentation depth, created lazily on first method trace.
@@ -121,7 +120,7 @@ public class ObbeBex {
                 // The log level comes from manifest metadata and is read first, so every later
                 // step logs at the configured level. Values follow the constants above, 0 (OFF) to
                 // 5 (VERBOSE).
-                logLevel = bundle.getInt("com.dorrerio.logLevel", 0);
+                logLevel = bundle != null ? bundle.getInt("com.dorrerio.logLevel", 0) : 0;
 
                 accessConfig();
 
@@ -251,6 +250,10 @@ public class ObbeBex {
             // init is cleared before anything else, so a failure in nvapiControl.stop() still
             // leaves the SDK marked stopped.
             init = false;
+            if (thread != null) {
+                thread.cancel();
+                thread = null;
+            }
 
             nvapiControl.stop();
             nvapiRum = null;
@@ -425,7 +428,7 @@ public class ObbeBex {
             // checks below, so it still counts calls that produce no record.
             if(hashMap.containsKey(threadName))
             {
-                counter=hashMap.get(threadName);
+                int counter=hashMap.get(threadName);
                 if (counter>=nvconfig.maxInstrumentationStackDepth){
                     return null;
                 }
@@ -518,7 +521,7 @@ public class ObbeBex {
         // not 0.
         if(hashMap.containsKey(threadName))
         {
-            counter=hashMap.get(threadName);
+            int counter=hashMap.get(threadName);
             if (counter>=nvconfig.maxInstrumentationStackDepth){
                 return null;
             }
@@ -567,63 +570,67 @@ public class ObbeBex {
             if (logLevel >= DEBUG) {
                 Log.d(TAG, "run called");
             }
-            StringBuffer shortDataCollection = null;
+            // Holds the same lock as dataWriteToBuffer, so app threads never see the buffers
+            // half swapped.
+            synchronized (ObbeBex.class) {
+                StringBuffer shortDataCollection = null;
 
-            // This counts scheduled runs, not wall time: every run adds 5000, including the extra
-            // immediate runs scheduled from methodEndApi.
-            lastQueueFlushTime += 5000;
-            if (usedBuffer.size() > 0) {
-                shortDataCollection = usedBuffer.get(0);
-                try {
-                   sendData(shortDataCollection);
-                } catch (Exception e) {
-                    if (logLevel >= ERROR) {
-                        Log.e(TAG, "Exception occurred: " + e);
+                // This counts scheduled runs, not wall time: every run adds 5000, including the extra
+                // immediate runs scheduled from methodEndApi.
+                lastQueueFlushTime += 5000;
+                if (usedBuffer.size() > 0) {
+                    shortDataCollection = usedBuffer.get(0);
+                    try {
+                       sendData(shortDataCollection);
+                    } catch (Exception e) {
+                        if (logLevel >= ERROR) {
+                            Log.e(TAG, "Exception occurred: " + e);
+                        }
                     }
-                }
-                // The buffer is cleared even when sendData threw, so a failed send is not retried.
-                shortDataCollection.delete(0, shortDataCollection.length());
-                if (freeBuffer.size() <= 10) {
-                    freeBuffer.add(shortDataCollection);
-                }
-                usedBuffer.remove(0);
-                // Queueing of new full buffers stops while more than 10 remain waiting, and
-                // resumes once the queue drains to 10.
-                if (usedBuffer.size() <= 10) {
-                    usedBufferFlag = true;
-                } else {
-                    usedBufferFlag = false;
-                }
-            } else if (lastQueueFlushTime >= 60000) {
-                lastQueueFlushTime = 0;
-                if (usedBufferFlag) {
-                    usedBuffer.add(dataCollection);
-                }
-                if (freeBuffer.size() > 0) {
-                    dataCollection = freeBuffer.remove(0);
-                } else {
-                    dataCollection = new StringBuffer();
-                }
-                shortDataCollection = usedBuffer.get(0);
+                    // The buffer is cleared even when sendData threw, so a failed send is not retried.
+                    shortDataCollection.delete(0, shortDataCollection.length());
+                    if (freeBuffer.size() <= 10) {
+                        freeBuffer.add(shortDataCollection);
+                    }
+                    usedBuffer.remove(0);
+                    // Queueing of new full buffers stops while more than 10 remain waiting, and
+                    // resumes once the queue drains to 10.
+                    if (usedBuffer.size() <= 10) {
+                        usedBufferFlag = true;
+                    } else {
+                        usedBufferFlag = false;
+                    }
+                } else if (lastQueueFlushTime >= 60000) {
+                    lastQueueFlushTime = 0;
+                    if (usedBufferFlag) {
+                        usedBuffer.add(dataCollection);
+                    }
+                    if (freeBuffer.size() > 0) {
+                        dataCollection = freeBuffer.remove(0);
+                    } else {
+                        dataCollection = new StringBuffer();
+                    }
+                    shortDataCollection = usedBuffer.get(0);
 
-                try {
-                    if (shortDataCollection.length() > 0) {
-                        sendData(shortDataCollection);
+                    try {
+                        if (shortDataCollection.length() > 0) {
+                            sendData(shortDataCollection);
+                        }
+                    } catch (Exception e) {
+                        if (logLevel >= ERROR) {
+                            Log.e(TAG, "Exception occurred: " + e);
+                        }
                     }
-                } catch (Exception e) {
-                    if (logLevel >= ERROR) {
-                        Log.e(TAG, "Exception occurred: " + e);
+                    shortDataCollection.delete(0, shortDataCollection.length());
+                    if (freeBuffer.size() <= 10) {
+                        freeBuffer.add(shortDataCollection);
                     }
-                }
-                shortDataCollection.delete(0, shortDataCollection.length());
-                if (freeBuffer.size() <= 10) {
-                    freeBuffer.add(shortDataCollection);
-                }
-                usedBuffer.remove(0);
-                if (usedBuffer.size() <= 10) {
-                    usedBufferFlag = true;
-                } else {
-                    usedBufferFlag = false;
+                    usedBuffer.remove(0);
+                    if (usedBuffer.size() <= 10) {
+                        usedBufferFlag = true;
+                    } else {
+                        usedBufferFlag = false;
+                    }
                 }
             }
         }
@@ -780,14 +787,14 @@ public class ObbeBex {
             }
 
 
-            // The JSON is built by concatenation. Only responseText has its double quotes escaped;
-            // statusText, query, url, postData and header strings are inserted as given. A URL
+            // The JSON is built by concatenation; every string is quoted and escaped by Gson. A URL
             // without a query string puts the text null into the query field.
-            String httpInfo = "{\"statusText\": \"" + obj.getStatusText() + "\",\"query\": \"" + netUrl.getQuery() + "\",\"url\": \""
-                    + obj.getUrl() +  "\", \"timing\" : {}";
+            Gson json = new Gson();
+            String httpInfo = "{\"statusText\": " + json.toJson(String.valueOf(obj.getStatusText())) + ",\"query\": " + json.toJson(String.valueOf(netUrl.getQuery())) + ",\"url\": "
+                    + json.toJson(obj.getUrl()) +  ", \"timing\" : {}";
 
             if (obj.getRequestPayload()!=null)
-                httpInfo = httpInfo + ",\"postData\": \""+obj.getRequestPayload()+"\"";
+                httpInfo = httpInfo + ",\"postData\": "+json.toJson(obj.getRequestPayload());
 
                 // content type of the response, taken from the headers
                 String  resCType = null;
@@ -800,7 +807,7 @@ public class ObbeBex {
                     {
                         if( !headersJson.equals("") )
                             headersJson +=",";
-                        headersJson = headersJson +'"'+str+'"';
+                        headersJson = headersJson + json.toJson(str);
 
                         // A header with no ':' makes a[1] throw, and the outer catch drops the
                         // whole request. resCType keeps the text between the first and second
@@ -816,15 +823,16 @@ public class ObbeBex {
 
 
             if (resCType!=null)
-                httpInfo += ", \"contentType\": \"" + resCType + "\"";
+                httpInfo += ", \"contentType\": " + json.toJson(resCType);
 
             String resPayload = obj.getResponsePayload();
             if (resPayload!=null && resCType!=null)
             {
-                // responseText is added only when resCType equals one of these three strings
-                // exactly.
-                if(resCType.equals("application/json")||resCType.equals("application/x-www-form-urlencoded")|| resCType.equals("application/xml"))
-                    httpInfo = httpInfo + ",\"responseText\": \""+resPayload.replace("\"", "\\\"")+"\"";
+                // responseText is added only when the media type of resCType, without its
+                // parameters such as charset, is one of these three.
+                String mediaType = resCType.split(";")[0].trim();
+                if(mediaType.equals("application/json")||mediaType.equals("application/x-www-form-urlencoded")|| mediaType.equals("application/xml"))
+                    httpInfo = httpInfo + ",\"responseText\": "+json.toJson(resPayload);
             }
 
             httpInfo +="}";

@@ -2,7 +2,9 @@ package com.obbebex.api.rum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.dorrerio.obbebex.MainActivity;
 import com.dorrerio.obbebex.MonitoringTest;
 import com.dorrerio.obbebex.app.NvApplication;
 import com.dorrerio.obbebex.app.NvHttpFilters;
@@ -23,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** J9 HTTP monitoring of okhttp 2, okhttp3 and Apache HttpClient, and its filters. */
@@ -142,6 +146,45 @@ public class HttpMonitorTest extends MonitoringTest {
         JsonObject json = JsonParser.parseString(call.get("jsonString").getAsString()).getAsJsonObject();
         assertEquals("items=3", json.get("postData").getAsString());
         assertEquals("{\"order\":9}", json.get("responseText").getAsString());
+    }
+
+    @Test
+    public void addHttpRequestQuotesEveryValueAndKeepsACharsetTypedBody() throws Exception {
+        startMonitoring(KEY);
+        HttpRequestInfo info = new HttpRequestInfo();
+        info.setUrl(base + "/orders");
+        info.setStatuscode(200);
+        info.setResponseHeaders(Arrays.asList("Content-Type: application/json; charset=utf-8", "ETag: \"v1\""));
+        info.setResponsePayload("{\"note\":\"a\\\\b\"}\n");
+
+        ObbeBex.addHttpRequest(info);
+        JsonObject json = JsonParser.parseString(awaitCall("/orders").get("jsonString").getAsString()).getAsJsonObject();
+        assertEquals("ETag: \"v1\"", json.getAsJsonArray("headers").get(1).getAsString());
+        assertEquals("{\"note\":\"a\\\\b\"}\n", json.get("responseText").getAsString());
+    }
+
+    @Test
+    public void aFailedCallStillEndsTheClickTransactionItHeldOpen() throws Exception {
+        MainActivity activity = startMonitoring(KEY);
+        com.squareup.okhttp.OkHttpClient client2 = new com.squareup.okhttp.OkHttpClient();
+        ObbeBex.captureHttpRequest(client2);
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        ObbeBex.captureHttpRequest(builder);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String refused = "http://127.0.0.1:" + closed.getLocalPort() + "/gone";
+        closed.close();
+        idleFor(100);
+
+        tap(activity, activity.findViewById(android.R.id.button1));
+        try {
+            client2.newCall(new com.squareup.okhttp.Request.Builder().url(refused).build()).execute();
+            fail();
+        } catch (IOException expected) { }
+        try {
+            builder.build().newCall(new okhttp3.Request.Builder().url(refused).build()).execute();
+            fail();
+        } catch (IOException expected) { }
+        awaitRecord("APIACTION", data -> named(data, "actionName", "com.dorrerio.obbebex.MainActivity_button1"));
     }
 
     private static int filter(String monConfig, String site, String host, String path) {

@@ -3,6 +3,7 @@ package com.obbebex.api.rum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dorrerio.obbebex.MonitoringTest;
 import com.dorrerio.obbebex.app.NvControl;
@@ -33,6 +34,16 @@ public class StartTest extends MonitoringTest {
         ObbeBex.stop();
         assertFalse(control.isRumEnabled());
         assertEquals("0", ObbeBex.getSid());
+    }
+
+    @Test
+    public void anAppWithoutManifestMetaDataStillStarts() throws Exception {
+        startMonitoring(KEY);
+        ObbeBex.stop();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+
+        showPage();
+        idleUntil(ObbeBexConfigManager.getInstance().getNvControl()::isRumEnabled);
     }
 
     @Test
