@@ -116,6 +116,8 @@ public class UserActionTest extends MonitoringTest {
                 userAction.getFilteredViewId(NvRequest.ReqData.UAEVENTTYPE.DOUBLETAP, button));
         assertFalse(userAction.getFilteredViewId(NvRequest.ReqData.UAEVENTTYPE.CLICK, edit));
         assertTrue(userAction.getFilteredViewId(NvRequest.ReqData.UAEVENTTYPE.LONGPRESS, edit));
+        assertTrue("a view without an id passes the id filters",
+                userAction.getFilteredViewId(NvRequest.ReqData.UAEVENTTYPE.CLICK, new View(activity)));
         assertEquals("** *", userAction.maskChars("ab c"));
     }
 

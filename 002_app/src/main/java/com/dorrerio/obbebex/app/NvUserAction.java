@@ -155,13 +155,14 @@ public class NvUserAction {
     			   // An exact id takes precedence over id_regex. When neither is set, the filter
     			   // matches every view on the page.
     			   if (utf.getId() != null && !utf.getId().isEmpty()) {
-    			    if (!utf.getId().equals(view.getResources().getResourceName(view.getId()))) {
+    			    if (view.getId() == View.NO_ID || !utf.getId().equals(view.getResources().getResourceName(view.getId()))) {
     			     continue;
     			    }
     			   
     			   } else if (utf.getId_regex() != null && !utf.getId_regex().isEmpty()) {
     			    // find() accepts a match anywhere in the resource name, not only a whole-name
-    			    // match.
+    			    // match. A view without an id has no name to match.
+    			    if (view.getId() == View.NO_ID) continue;
     			    Matcher mat = utf.getPattern().matcher(view.getResources().getResourceName(view.getId()));
     			    if (mat.find()) {
     			     flag3 = false;
