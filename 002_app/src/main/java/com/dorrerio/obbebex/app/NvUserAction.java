@@ -269,8 +269,8 @@ public class NvUserAction {
     	data.setHeight(view.getHeight());
     	int loc[] = new int[2];
         view.getLocationOnScreen(loc);
-    	data.setTop(loc[0]);
-    	data.setLeft(loc[1]);
+    	data.setTop(loc[1]);
+    	data.setLeft(loc[0]);
     	
     	if(view instanceof EditText) {
     		 StringBuffer sb = new StringBuffer(((EditText)view).getText().toString());
@@ -336,8 +336,8 @@ public class NvUserAction {
     	data.setHeight(view.getHeight());
     	int loc[] = new int[2];
         view.getLocationOnScreen(loc);
-    	data.setTop(loc[0]);
-    	data.setLeft(loc[1]);
+    	data.setTop(loc[1]);
+    	data.setLeft(loc[0]);
     	
     	data.setValue(uaName + ":" + uaType);
     	NvCapture.getActivityMonitor().addRequest(req);
@@ -397,8 +397,8 @@ public class NvUserAction {
         	
         	data.setWidth(view.getWidth());
         	data.setHeight(view.getHeight());
-            data.setTop(loc[0]);
-            data.setLeft(loc[1]);
+            data.setTop(loc[1]);
+            data.setLeft(loc[0]);
 
             StringBuffer sb = null;
             if(view instanceof ImageView) {
