@@ -628,7 +628,7 @@ public class NvUserAction {
         	temp[0] = ((((Spinner) view).getSelectedItem())!=null)?((Spinner) view).getSelectedItem().toString():"";
             temp[1] = "Spinner";
         }
-        else if (view instanceof Button){
+        else if (view instanceof Button && !(view instanceof ToggleButton || view instanceof RadioButton || view instanceof CheckBox)){
         	temp[0] = (((Button) view).getText()!=null)?((Button) view).getText().toString():"";
             temp[1] = "Button";
         }
