@@ -218,8 +218,8 @@ public class AutoTransactionApi {
         {
             Log.d(TAG, "checkUAFilter called");
         }
-        // Mode 0 excludes actions that match a configured entry. Mode 1 keeps only matching
-        // actions. Any other mode keeps all actions.
+        // Mode 0 (WHITELIST) keeps only actions that match a configured entry, or all when the
+        // list is empty. Mode 1 (BLACKLIST) excludes matching actions. Any other mode keeps all.
         if(ObbeBexConfigManager.getInstance().getConfig().getAutoTxn().getMode() == 0)
         {
             if(!getUAFilterValue(txnName,screenName))
