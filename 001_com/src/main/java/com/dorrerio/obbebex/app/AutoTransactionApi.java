@@ -72,7 +72,7 @@ public class AutoTransactionApi {
         }
     }
 
-    public static void clearTimer()
+    public static synchronized void clearTimer()
     {
         if(timer!=null) {
             timer.cancel();
@@ -98,7 +98,7 @@ public class AutoTransactionApi {
     }
 
     // This function is responsible for initiating Timer
-    public static void setTimer() {
+    public static synchronized void setTimer() {
 
         if (transactionStarted) {
             // Cancelling first keeps only one timer running. Each restart pushes the end back by a
