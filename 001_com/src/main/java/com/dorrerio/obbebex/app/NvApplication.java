@@ -583,7 +583,7 @@ public class NvApplication extends Application {
 				case "Page":
 					// -1 means no page time was measured, and such a page is not scored. Page
 					// times must be whole numbers because they are parsed as long.
-					if(Long.parseLong(responseTime)!=-1)
+					if(responseTime==null || responseTime.isEmpty() || Long.parseLong(responseTime)!=-1)
 					{
 						// satisfied
 						if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllSatisfiedEntry().get(0))&&

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.dorrerio.obbebex.MainActivity;
 import com.dorrerio.obbebex.MonitoringTest;
+import com.dorrerio.obbebex.pojo.config.ObbeBexConfig;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -48,5 +50,13 @@ public class AutoTransactionTest extends MonitoringTest {
         showPage();
         awaitRecord("APIEVENT", data -> named(data, "evName", "UxS")
                 && score.equals(data.getAsJsonObject("prop").get("UxS").getAsString()));
+    }
+
+    @Test
+    public void aPageWithNoResponseTimeScoresAsZero() throws Exception {
+        ObbeBexConfigManager.getInstance().setConfig(new Gson().fromJson(collectorConfig(), ObbeBexConfig.class));
+        app.addUxScore("Page", "");
+        app.addUxScore("Page", null);
+        assertEquals(2, NvApplication.getTotalSatisfiedScore());
     }
 }
