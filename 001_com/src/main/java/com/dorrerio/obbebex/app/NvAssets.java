@@ -647,40 +647,40 @@ public class NvAssets {
         "249,Yemen,,15.000000,48.000000,/netvision/images/countryIcons/Yemen.png" + " \n" +
         "250,Zambia,,-15.000000,30.000000,/netvision/images/countryIcons/Zambia.png" + " \n" +
         "251,Zimbabwe,,-20.000000,30.000000,/netvision/images/countryIcons/Zimbabwe.png" + " \n" +
-        "252,India,Puducherry,34.401,-85.709,/netvision/images/countryIcons/India.png" + " \n" +
-        "253,India,Lakshadweep,61.223,-149.852,/netvision/images/countryIcons/India.png" + " \n" +
-        "254,India,WestBengal,33.323,-111.824,/netvision/images/countryIcons/India.png" + " \n" +
-        "255,India,Orissa,36.24,-92.535,/netvision/images/countryIcons/India.png" + " \n" +
-        "256,India,Bihar,37.731,-122.382,/netvision/images/countryIcons/India.png" + " \n" +
-        "257,India,Sikkim,38.86,-104.873,/netvision/images/countryIcons/India.png" + " \n" +
-        "258,India,Chhattisgarh,41.38,-73.391,/netvision/images/countryIcons/India.png" + " \n" +
-        "259,India,TamilNadu,38.874,-77.032,/netvision/images/countryIcons/India.png" + " \n" +
-        "260,India,MadhyaPradesh,39.797,-75.539,/netvision/images/countryIcons/India.png" + " \n" +
-        "261,India,Gujarat,5.31,162.962,/netvision/images/countryIcons/India.png" + " \n" +
-        "262,India,Goa,26.409,-80.094,/netvision/images/countryIcons/India.png" + " \n" +
-        "263,India,Nagaland,33.847,-84.281,/netvision/images/countryIcons/India.png" + " \n" +
-        "264,India,Manipur,21.977,-159.391,/netvision/images/countryIcons/India.png" + " \n" +
-        "265,India,ArunachalPradesh,43.561,-116.213,/netvision/images/countryIcons/India.png" + " \n" +
-        "266,India,Mizoram,41.928,-87.631,/netvision/images/countryIcons/India.png" + " \n" +
-        "267,India,Tripura,39.793,-86.285,/netvision/images/countryIcons/India.png" + " \n" +
-        "268,India,DamanandDiu,41.632,-93.737,/netvision/images/countryIcons/India.png" + " \n" +
-        "269,India,Delhi,38.924,-94.702,/netvision/images/countryIcons/India.png" + " \n" +
-        "270,India,Haryana,38.207,-83.398,/netvision/images/countryIcons/India.png" + " \n" +
-        "271,India,Chandigarh,29.958,-90.156,/netvision/images/countryIcons/India.png" + " \n" +
-        "272,India,HimachalPradesh,44.084,-70.169,/netvision/images/countryIcons/India.png" + " \n" +
-        "273,India,JammuandKashmir,39.162,-76.631,/netvision/images/countryIcons/India.png" + " \n" +
-        "274,India,Kerala,42.458,-71.275,/netvision/images/countryIcons/India.png" + " \n" +
-        "275,India,Karnataka,43.419,-83.95,/netvision/images/countryIcons/India.png" + " \n" +
-        "276,India,DadraandNagarHaveli,44.746,-93.5,/netvision/images/countryIcons/India.png" + " \n" +
-        "277,India,Maharashtra,32.313,-90.172,/netvision/images/countryIcons/India.png" + " \n" +
-        "278,India,Assam,38.766,-90.42,/netvision/images/countryIcons/India.png" + " \n" +
-        "279,India,AndhraPradesh,47.329,-114.023,/netvision/images/countryIcons/India.png" + " \n" +
-        "280,India,Meghalaya,41.207,-96.118,/netvision/images/countryIcons/India.png" + " \n" +
-        "281,India,Punjab,36.031,-115.073,/netvision/images/countryIcons/India.png" + " \n" +
-        "282,India,Rajasthan,43.564,-71.482,/netvision/images/countryIcons/India.png" + " \n" +
-        "283,India,UttarPradesh,40.551,-74.463,/netvision/images/countryIcons/India.png" + " \n" +
-        "284,India,Uttaranchal,35.784,-105.874,/netvision/images/countryIcons/India.png" + " \n" +
-        "285,India,Jharkhand,41.087,-73.776,/netvision/images/countryIcons/India.png";
+        "252,India,Puducherry,11.934,79.830,/netvision/images/countryIcons/India.png" + " \n" +
+        "253,India,Lakshadweep,10.567,72.642,/netvision/images/countryIcons/India.png" + " \n" +
+        "254,India,WestBengal,22.573,88.364,/netvision/images/countryIcons/India.png" + " \n" +
+        "255,India,Orissa,20.296,85.825,/netvision/images/countryIcons/India.png" + " \n" +
+        "256,India,Bihar,25.594,85.138,/netvision/images/countryIcons/India.png" + " \n" +
+        "257,India,Sikkim,27.339,88.607,/netvision/images/countryIcons/India.png" + " \n" +
+        "258,India,Chhattisgarh,21.251,81.630,/netvision/images/countryIcons/India.png" + " \n" +
+        "259,India,TamilNadu,13.083,80.271,/netvision/images/countryIcons/India.png" + " \n" +
+        "260,India,MadhyaPradesh,23.260,77.413,/netvision/images/countryIcons/India.png" + " \n" +
+        "261,India,Gujarat,23.223,72.650,/netvision/images/countryIcons/India.png" + " \n" +
+        "262,India,Goa,15.491,73.828,/netvision/images/countryIcons/India.png" + " \n" +
+        "263,India,Nagaland,25.674,94.110,/netvision/images/countryIcons/India.png" + " \n" +
+        "264,India,Manipur,24.817,93.937,/netvision/images/countryIcons/India.png" + " \n" +
+        "265,India,ArunachalPradesh,27.084,93.605,/netvision/images/countryIcons/India.png" + " \n" +
+        "266,India,Mizoram,23.727,92.718,/netvision/images/countryIcons/India.png" + " \n" +
+        "267,India,Tripura,23.831,91.287,/netvision/images/countryIcons/India.png" + " \n" +
+        "268,India,DamanandDiu,20.397,72.833,/netvision/images/countryIcons/India.png" + " \n" +
+        "269,India,Delhi,28.614,77.209,/netvision/images/countryIcons/India.png" + " \n" +
+        "270,India,Haryana,29.066,76.086,/netvision/images/countryIcons/India.png" + " \n" +
+        "271,India,Chandigarh,30.733,76.779,/netvision/images/countryIcons/India.png" + " \n" +
+        "272,India,HimachalPradesh,31.105,77.173,/netvision/images/countryIcons/India.png" + " \n" +
+        "273,India,JammuandKashmir,34.084,74.797,/netvision/images/countryIcons/India.png" + " \n" +
+        "274,India,Kerala,8.524,76.937,/netvision/images/countryIcons/India.png" + " \n" +
+        "275,India,Karnataka,12.972,77.595,/netvision/images/countryIcons/India.png" + " \n" +
+        "276,India,DadraandNagarHaveli,20.274,73.008,/netvision/images/countryIcons/India.png" + " \n" +
+        "277,India,Maharashtra,19.076,72.878,/netvision/images/countryIcons/India.png" + " \n" +
+        "278,India,Assam,26.144,91.790,/netvision/images/countryIcons/India.png" + " \n" +
+        "279,India,AndhraPradesh,15.913,79.740,/netvision/images/countryIcons/India.png" + " \n" +
+        "280,India,Meghalaya,25.578,91.893,/netvision/images/countryIcons/India.png" + " \n" +
+        "281,India,Punjab,30.901,75.857,/netvision/images/countryIcons/India.png" + " \n" +
+        "282,India,Rajasthan,26.912,75.787,/netvision/images/countryIcons/India.png" + " \n" +
+        "283,India,UttarPradesh,26.847,80.946,/netvision/images/countryIcons/India.png" + " \n" +
+        "284,India,Uttaranchal,30.316,78.032,/netvision/images/countryIcons/India.png" + " \n" +
+        "285,India,Jharkhand,23.344,85.310,/netvision/images/countryIcons/India.png";
 
 
     /**

@@ -1,6 +1,7 @@
 package com.dorrerio.obbebex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -64,6 +65,9 @@ public class SessionInfoTest extends MonitoringTest {
         assertEquals(1, metadata.getLocationId(app, 0, "USA", "Atlantis"));
         assertEquals(132, metadata.getLocationId(app, 1, "India", ""));
         assertEquals(274, metadata.getLocationId(app, 1, "India", "Kerala"));
+        String[] kerala = NvAssets.getLocationData()[274].split(",");
+        double lat = Double.parseDouble(kerala[3]), lon = Double.parseDouble(kerala[4]);
+        assertTrue("Kerala lies in India", lat > 6 && lat < 37 && lon > 68 && lon < 98);
         assertEquals(132, metadata.getLocationId(app, 1, "india", "Atlantis"));
         assertEquals(-1, metadata.getLocationId(app, 0, "Atlantis", "Capital"));
         assertEquals(-1, metadata.getLocationId(app, 0, null, "Capital"));
