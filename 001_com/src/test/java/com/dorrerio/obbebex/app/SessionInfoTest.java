@@ -73,5 +73,13 @@ public class SessionInfoTest extends MonitoringTest {
         assertEquals(-1, metadata.getLocationId(app, 0, null, "Capital"));
         assertEquals(1, metadata.getGeoId("IN"));
         assertEquals(0, metadata.getGeoId(null));
+
+        String rows = NvAssets.NVLocationMetaData;
+        NvAssets.NVLocationMetaData = "1,Nepal,";
+        try {
+            assertEquals("a row with an empty city matches any city", 1, metadata.getLocationId(app, 0, "Nepal", "Pokhara"));
+        } finally {
+            NvAssets.NVLocationMetaData = rows;
+        }
     }
 }

@@ -410,7 +410,7 @@ public class NvMetadata {
   			}
   	    
   			for(int i = 0;i < line.length; i++) {
-				String[] temp = line[i].split(",");
+				String[] temp = line[i].split(",", -1);
 				
 				/* row format: id,country,city; an empty city matches any city */
 				if (country.equalsIgnoreCase(temp[1])) {
