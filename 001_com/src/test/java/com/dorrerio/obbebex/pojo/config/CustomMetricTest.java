@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.dorrerio.obbebex.MainActivity;
 import com.dorrerio.obbebex.MonitoringTest;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obbebex.api.rum.ObbeBex;
 
 import org.junit.Test;
@@ -16,14 +17,18 @@ public class CustomMetricTest extends MonitoringTest {
 
     @Test
     public void pausingThePagePostsTheMetricInTheSlotOfItsType() throws Exception {
-        startMonitoring(KEY);
+        startMonitoring(KEY, config -> config.getAsJsonArray("cmList").add(JsonParser.parseString("{\"name\": \"label\","
+                + " \"type\": \"text\", \"cmID\": 8, \"viewId\": \"android:id/button1\", \"pageId\": -1,"
+                + " \"valueMatchPattern\": \"[A-Za-z]+\", \"groupIndex\": 0}")));
         MainActivity activity = showPage();
         ((EditText) activity.findViewById(android.R.id.edit)).setText("Total 12.50 EUR");
 
         page.pause();
-        JsonObject metric = awaitRecord("APIEVENT", data -> named(data, "evName", "customMetrics"));
+        JsonObject metric = awaitRecord("APIEVENT", data -> named(data, "evName", "customMetrics")
+                && data.get("miscData").getAsString().startsWith("7|"));
         assertEquals("7|0|12.50||", metric.get("miscData").getAsString());
         assertEquals(ObbeBex.getSid(), metric.get("sessionId").getAsString());
         assertEquals(1, metric.get("pageId").getAsInt());
+        awaitRecord("APIEVENT", data -> named(data, "miscData", "8|0|0.0|Buy|"));
     }
 }
