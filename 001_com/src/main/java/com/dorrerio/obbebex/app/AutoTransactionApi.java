@@ -72,7 +72,7 @@ public class AutoTransactionApi {
         }
     }
 
-    public static void clearTimer()
+    public static synchronized void clearTimer()
     {
         if(timer!=null) {
             timer.cancel();
@@ -98,7 +98,7 @@ public class AutoTransactionApi {
     }
 
     // This function is responsible for initiating Timer
-    public static void setTimer() {
+    public static synchronized void setTimer() {
 
         if (transactionStarted) {
             // Cancelling first keeps only one timer running. Each restart pushes the end back by a
@@ -218,8 +218,8 @@ public class AutoTransactionApi {
         {
             Log.d(TAG, "checkUAFilter called");
         }
-        // Mode 0 excludes actions that match a configured entry. Mode 1 keeps only matching
-        // actions. Any other mode keeps all actions.
+        // Mode 0 (WHITELIST) keeps only actions that match a configured entry, or all when the
+        // list is empty. Mode 1 (BLACKLIST) excludes matching actions. Any other mode keeps all.
         if(ObbeBexConfigManager.getInstance().getConfig().getAutoTxn().getMode() == 0)
         {
             if(!getUAFilterValue(txnName,screenName))

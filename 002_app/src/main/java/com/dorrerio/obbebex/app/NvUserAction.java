@@ -155,13 +155,14 @@ public class NvUserAction {
     			   // An exact id takes precedence over id_regex. When neither is set, the filter
     			   // matches every view on the page.
     			   if (utf.getId() != null && !utf.getId().isEmpty()) {
-    			    if (!utf.getId().equals(view.getResources().getResourceName(view.getId()))) {
+    			    if (view.getId() == View.NO_ID || !utf.getId().equals(view.getResources().getResourceName(view.getId()))) {
     			     continue;
     			    }
     			   
     			   } else if (utf.getId_regex() != null && !utf.getId_regex().isEmpty()) {
     			    // find() accepts a match anywhere in the resource name, not only a whole-name
-    			    // match.
+    			    // match. A view without an id has no name to match.
+    			    if (view.getId() == View.NO_ID) continue;
     			    Matcher mat = utf.getPattern().matcher(view.getResources().getResourceName(view.getId()));
     			    if (mat.find()) {
     			     flag3 = false;
@@ -268,8 +269,8 @@ public class NvUserAction {
     	data.setHeight(view.getHeight());
     	int loc[] = new int[2];
         view.getLocationOnScreen(loc);
-    	data.setTop(loc[0]);
-    	data.setLeft(loc[1]);
+    	data.setTop(loc[1]);
+    	data.setLeft(loc[0]);
     	
     	if(view instanceof EditText) {
     		 StringBuffer sb = new StringBuffer(((EditText)view).getText().toString());
@@ -335,8 +336,8 @@ public class NvUserAction {
     	data.setHeight(view.getHeight());
     	int loc[] = new int[2];
         view.getLocationOnScreen(loc);
-    	data.setTop(loc[0]);
-    	data.setLeft(loc[1]);
+    	data.setTop(loc[1]);
+    	data.setLeft(loc[0]);
     	
     	data.setValue(uaName + ":" + uaType);
     	NvCapture.getActivityMonitor().addRequest(req);
@@ -396,8 +397,8 @@ public class NvUserAction {
         	
         	data.setWidth(view.getWidth());
         	data.setHeight(view.getHeight());
-            data.setTop(loc[0]);
-            data.setLeft(loc[1]);
+            data.setTop(loc[1]);
+            data.setLeft(loc[0]);
 
             StringBuffer sb = null;
             if(view instanceof ImageView) {
@@ -627,7 +628,7 @@ public class NvUserAction {
         	temp[0] = ((((Spinner) view).getSelectedItem())!=null)?((Spinner) view).getSelectedItem().toString():"";
             temp[1] = "Spinner";
         }
-        else if (view instanceof Button){
+        else if (view instanceof Button && !(view instanceof ToggleButton || view instanceof RadioButton || view instanceof CheckBox)){
         	temp[0] = (((Button) view).getText()!=null)?((Button) view).getText().toString():"";
             temp[1] = "Button";
         }
