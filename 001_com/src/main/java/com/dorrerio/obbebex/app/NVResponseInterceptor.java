@@ -11,6 +11,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -101,7 +102,9 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 			else if(nv.nvcm.getConfig().getMonConfig().isCaptureResponse() ){
 				if(magicconst_type[0].equals("application/json") || magicconst_type[0].equals("application/x-www-form-urlencoded")
 						|| magicconst_type[0].equals("application/xml") ){
-					// Only these three types have their body read, as UTF-8 text.
+					// Only these three types have their body read, as UTF-8 text. The entity is buffered
+					// first, so the app can still read the body after this.
+					response.setEntity(new BufferedHttpEntity(response.getEntity()));
 					String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 					nv.resp.setResponseText(responseString) ;             
 				}
