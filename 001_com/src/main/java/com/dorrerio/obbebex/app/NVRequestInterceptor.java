@@ -8,8 +8,10 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -66,9 +68,10 @@ class  NVRequestInterceptor implements HttpRequestInterceptor {
 
             if(NvHttpFilters.checkFilterData(str1[1],request.getRequestLine().getUri().toString())==1)
             {
-                String[] req=request.getRequestLine().getProtocolVersion().toString().split("/");
+                // The scheme of the host the request really goes to, in lower case ("http", "https").
+                String scheme=((HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST)).getSchemeName();
 
-                url = req[0]+"://"+str1[1]+tempUrl;
+                url = scheme+"://"+str1[1]+tempUrl;
 
                 domain = str1[1];
 
