@@ -82,8 +82,8 @@ class  NVRequestInterceptor implements HttpRequestInterceptor {
                 AutoTransactionApi.handleHttpCall(AutoTransactionApi.REQUEST,str1[1],request.getRequestLine().getUri().toString(),context.hashCode());
 
 
-                // The request line "GET /a HTTP/1.1" split on " /" gives "GET".
-                method = request.getRequestLine().toString().split(" /")[0];
+                // The method of the request line, "GET" for "GET /a HTTP/1.1".
+                method = request.getRequestLine().getMethod();
 
             }else
             {
