@@ -78,6 +78,9 @@ public void reset(){
     this.timeOut=0;
     this.conFail=0;
     this.miscErr=0;
+    this.servererr=0;
+    this.clienterr=0;
+    this.avg=0;
     this.dataUpdated = false;
 }
 
