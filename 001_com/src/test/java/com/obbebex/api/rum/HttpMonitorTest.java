@@ -19,10 +19,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.Arrays;
 
@@ -118,6 +121,39 @@ public class HttpMonitorTest extends MonitoringTest {
         awaitRecord("APIEVENT", data -> named(data, "evName", "AjaxError"));
         assertEquals("the XHR time is scored", satisfied + 1, NvApplication.getTotalSatisfiedScore());
         assertEquals(1, records("HTTPREQUESTMONITOR").size());
+    }
+
+    @Test
+    public void apacheClientCallKeepsItsBodyForTheAppAndRecordsTheRealScheme() throws Exception {
+        startMonitoring(KEY);
+        DefaultHttpClient client = new DefaultHttpClient();
+        ObbeBex.captureHttpRequest(client);
+
+        assertEquals("{\"cart\":3}", EntityUtils.toString(client.execute(new HttpGet(base + "/cart?id=1")).getEntity()));
+        JsonObject call = awaitCall("/cart");
+        assertEquals(base + "/cart", call.get("url").getAsString());
+    }
+
+    @Test
+    public void apacheCallStatsResetClearsTheErrorCountsAndAverage() throws Exception {
+        startMonitoring(KEY);
+        DefaultHttpClient client = new DefaultHttpClient();
+        ObbeBex.captureHttpRequest(client);
+        client.execute(new HttpGet(base + "/error")).getEntity().getContent().close();
+        client.execute(new HttpGet(base + "/missing")).getEntity().getContent().close();
+
+        Class<?> type = Class.forName("com.dorrerio.obbebex.app.HttpRequestStat");
+        Method getInstance = type.getMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object stat = getInstance.invoke(null);
+        Method reset = type.getMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(stat);
+        for (String counter : new String[] {"servererr", "clienterr", "avg"}) {
+            Field field = type.getDeclaredField(counter);
+            field.setAccessible(true);
+            assertEquals(counter, 0L, ((Number) field.get(stat)).longValue());
+        }
     }
 
     @Test
