@@ -37,7 +37,7 @@ class HttpRequestStat {
     /**
      * The instance is created on the first call and reused afterwards.
      */
-    public static HttpRequestStat getInstance(){
+    public static synchronized HttpRequestStat getInstance(){
         //Lazy initialization of the singleton
         if (instance == null) {
             instance = new HttpRequestStat();
@@ -68,7 +68,7 @@ private HttpRequestStat() {
  * Restores the start values and clears dataUpdated, so the stats show no new data until the next
  * request.
  */
-public void reset(){
+public synchronized void reset(){
 
     this.minResponsetime = Long.MAX_VALUE;
     this.maxResponsetime=0;
@@ -170,12 +170,12 @@ public void reset(){
 
     //Increment the request count for the application.
 
-    public void incrementRequestCountInstance() {
+    public synchronized void incrementRequestCountInstance() {
         requestCount++;
     }
 
     //Increment the response count for the application.
-    public void incrementResponseCountInstance() {
+    public synchronized void incrementResponseCountInstance() {
         responseCount++;
     }
 
@@ -190,7 +190,7 @@ public void reset(){
     /**
      * Counts all errors together, separate from the per-category counters.
      */
-    public void incrementErrorcount() {
+    public synchronized void incrementErrorcount() {
 
         errorcount++;
     }

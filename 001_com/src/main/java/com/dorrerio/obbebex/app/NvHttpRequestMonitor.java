@@ -69,13 +69,15 @@ public class NvHttpRequestMonitor {
         ObbeBex.addHttpRequest(info);
 
         HttpRequestStat stat = HttpRequestStat.getInstance();
-        stat.minResponsetime = Math.min(stat.minResponsetime, responseTime);
-        stat.maxResponsetime = Math.max(stat.maxResponsetime, responseTime);
-        int count = Math.max(stat.responseCount, 1);
-        stat.avg = (stat.avg * (count - 1) + responseTime) / count;
-        if (status / 100 == 4) stat.clienterr++;
-        if (status / 100 == 5) stat.servererr++;
-        if (status / 100 == 4 || status / 100 == 5) stat.incrementErrorcount();
+        synchronized (stat) {
+            stat.minResponsetime = Math.min(stat.minResponsetime, responseTime);
+            stat.maxResponsetime = Math.max(stat.maxResponsetime, responseTime);
+            int count = Math.max(stat.responseCount, 1);
+            stat.avg = (stat.avg * (count - 1) + responseTime) / count;
+            if (status / 100 == 4) stat.clienterr++;
+            if (status / 100 == 5) stat.servererr++;
+            if (status / 100 == 4 || status / 100 == 5) stat.incrementErrorcount();
+        }
     }
 
     /**
