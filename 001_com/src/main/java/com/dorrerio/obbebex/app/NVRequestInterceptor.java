@@ -105,8 +105,11 @@ class  NVRequestInterceptor implements HttpRequestInterceptor {
             context.setAttribute("domain", domain);
             context.setAttribute("methodtype",method);
 
-            httpRequestMonitor.resp.setQueryString(request.getRequestLine().getUri().toString());
-            httpRequestMonitor.resp.setUrl(url);
+            // Each call gets its own holder on its context, so concurrent calls do not mix.
+            NvHttpRequestMonitor.ResponseInfo resp = new NvHttpRequestMonitor.ResponseInfo();
+            resp.setQueryString(request.getRequestLine().getUri().toString());
+            resp.setUrl(url);
+            context.setAttribute("resp", resp);
 
         }
     }

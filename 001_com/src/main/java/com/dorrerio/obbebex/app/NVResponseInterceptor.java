@@ -46,6 +46,8 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 		{
 
 			String calcFlowPathInstance="";
+			// This call's own holder, put on the context by the request interceptor.
+			NvHttpRequestMonitor.ResponseInfo resp = (NvHttpRequestMonitor.ResponseInfo) context.getAttribute("resp");
 
 			// The domain and path were stored on the context when the request went out. The call
 			// depth, response count and timer change before any later step that can throw.
@@ -93,11 +95,11 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 			String[] cnt_type_value = response.getEntity().getContentType().toString().split(": ") ;
 			content = cnt_type_value[1] ;
 			String[] magicconst_type = content.split(";") ;
-			nv.resp.setContentType(magicconst_type[0]) ;
+			resp.setContentType(magicconst_type[0]) ;
 
 
 			if(!nv.nvcm.getConfig().getMonConfig().isCaptureResponse()){
-				nv.resp.setResponseText("") ;
+				resp.setResponseText("") ;
 			}     
 			else if(nv.nvcm.getConfig().getMonConfig().isCaptureResponse() ){
 				if(magicconst_type[0].equals("application/json") || magicconst_type[0].equals("application/x-www-form-urlencoded")
@@ -106,14 +108,14 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 					// first, so the app can still read the body after this.
 					response.setEntity(new BufferedHttpEntity(response.getEntity()));
 					String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
-					nv.resp.setResponseText(responseString) ;             
+					resp.setResponseText(responseString) ;             
 				}
 			}
 
 			if(!nv.nvcm.getConfig().getMonConfig().isCapturePostData()){
-				nv.resp.setPostData("");
+				resp.setPostData("");
 			}  
-			nv.resp.setTiming("");
+			resp.setTiming("");
 			if(nv.nvcm.getConfig().getMonConfig().isCaptureHeader()){
 				Header[] headers = response.getAllHeaders() ; 
 				String headersArray[] = new String[headers.length] ;
@@ -123,11 +125,11 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 					headersArray[count] = headerValue ;
 					count++ ;
 				}
-				nv.resp.setHeaders(headersArray) ; 
+				resp.setHeaders(headersArray) ; 
 			}
 
 			// Runs last, once timer, correlationHeader and flowPathInstance are on the context.
-			nv.getHttpRequestInfo(context, response, nv.resp);
+			nv.getHttpRequestInfo(context, response, resp);
 		}
 		catch(Exception e) { 
 			// Any failure is logged and swallowed, so monitoring never propagates an exception
