@@ -7,6 +7,7 @@ import android.util.Log;
 import com.obbebex.api.rum.ObbeBex;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -68,9 +69,9 @@ public class AndroidCrashService extends IntentService {
         post.setEntity(new ByteArrayEntity(data));
 
         //send and receive the data from the server
+        InputStream in = null;
+        BufferedReader reader = null;
         try {
-            InputStream in = null;
-
             // The body is read to the end and then dropped. A failure of any kind is only logged,
             // and the crash data is not sent again.
             response = client.execute(post);
@@ -78,19 +79,25 @@ public class AndroidCrashService extends IntentService {
 
             StringBuilder sb = new StringBuilder();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = reader.readLine()) != null)
                 sb.append(line);
-
-            reader.close();
-            in.close();
 
         /* we don't need the response data */
         } catch (Exception e) {
         	if(ObbeBex.logLevel>=1){
         		 Log.e(TAG, "Exception in getting response - "+e);
         	}
-         } //end of try-catch block
+         } finally {
+            // The streams are closed and the client's connections released whatever happened.
+            try {
+                if (reader != null) reader.close();
+                if (in != null) in.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
+            client.getConnectionManager().shutdown();
+         } //end of try-catch-finally block
     } //end of onHandleIntent method
 } //end of class AndroidCrashService
