@@ -102,13 +102,14 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 		int code = -1;
 
 		HttpResponseWrapper wrapper = new HttpResponseWrapper();
+		OutputStream out = null;
+		BufferedReader in = null;
 		
 		try{
 			String content = "";
 			String line = "";
 			if(postFlag){
 				URL targeturl = new URL(url);
-				OutputStream out = null;
 
 				urlConnection = (HttpURLConnection)targeturl.openConnection();
 				urlConnection.setRequestMethod("POST");
@@ -121,7 +122,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 
 				// HttpURLConnection.getInputStream throws for 4xx and 5xx statuses. Such a reply
 				// lands in the outer catch, with code -1 and no content.
-				BufferedReader in=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+				in=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 				while ((line = in.readLine()) != null) {
 					// Line breaks are dropped. For example, "a\nb" becomes "ab".
@@ -138,7 +139,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 					
 					urlConnection = (HttpURLConnection)targeturl.openConnection();
 					urlConnection.setRequestMethod("GET");
-					BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+					in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 					
 					while ((line = in.readLine()) != null) {
 						content += line;
@@ -161,6 +162,16 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 				   Log.e(TAG, "Exception Occurred while sending http request: "+e);}
 			
 			wrapper.setCode(-1);
+		}
+		finally {
+			// The streams are closed and the connection released whatever happened.
+			try {
+				if (out != null) out.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+				// nothing more to release
+			}
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		
 
