@@ -59,11 +59,10 @@ final class StacktraceCollector extends Collector {
             printWriter.println(message);
         }
         Throwable cause = th;
-        // Prints each throwable in the cause chain, outermost first. A null throwable gives an
-        // empty string.
-        while (cause != null) {
+        // printStackTrace prints the throwable with its whole cause chain, so it runs once. A null
+        // throwable gives an empty string.
+        if (cause != null) {
             cause.printStackTrace(printWriter);
-            cause = cause.getCause();
         }
         final String stacktraceAsString = sw.toString();
         printWriter.close();
