@@ -3,7 +3,7 @@ package com.dorrerio.obbebex.pojo.config;
 import android.app.Activity;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import com.dorrerio.obbebex.app.NvApplication;
 import com.dorrerio.obbebex.app.ObbeBexConfigManager;
@@ -34,8 +34,8 @@ public class CustomMetric {
     int               pageId;
     String            valueMatchPattern;
     /**
-     * This is an instance field. matchPattern sets it for each metric to the text of its view, or
-     * "0" when the view shows no text.
+     * This is an instance field. matchPattern sets it for each metric to the text of its view when
+     * that is an EditText, else to "0".
      */
     String            val = "0";
     /**
@@ -151,10 +151,11 @@ public class CustomMetric {
                             Log.v(TAG, "view found  - " + v);
                     }
 
-                    if( v instanceof TextView) {
-                       val = ((TextView) v).getText().toString();
-                    } else
+                    if( v instanceof EditText) {
+                       val = ((EditText) v).getText().toString();
+                    } else {
                        val = "0";
+                    }
 
                     if( ObbeBex.logLevel >= 5 )
                         Log.v(TAG, "value of the view is" + val);

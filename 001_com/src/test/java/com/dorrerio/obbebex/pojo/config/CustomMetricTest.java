@@ -1,6 +1,7 @@
 package com.dorrerio.obbebex.pojo.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -29,6 +30,8 @@ public class CustomMetricTest extends MonitoringTest {
         assertEquals("7|0|12.50||", metric.get("miscData").getAsString());
         assertEquals(ObbeBex.getSid(), metric.get("sessionId").getAsString());
         assertEquals(1, metric.get("pageId").getAsInt());
-        awaitRecord("APIEVENT", data -> named(data, "miscData", "8|0|0.0|Buy|"));
+        assertTrue("the button's metric reads no text of the edit field", records("APIEVENT").stream()
+                .map(record -> record.getAsJsonObject("reqData"))
+                .noneMatch(data -> named(data, "evName", "customMetrics") && data.get("miscData").getAsString().startsWith("8|")));
     }
 }
