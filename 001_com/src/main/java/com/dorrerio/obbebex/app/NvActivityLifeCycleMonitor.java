@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -223,6 +224,9 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     window.setCallback(winCallback);
     // end Window Callback
     setFocusChangeListner(activity);
+    ActivityData started = activityMap.get(activity.hashCode());
+    started.origCallback = origCallback;
+    started.focusListener = curFocusChangeListener;
 
     CustomMetric obj = new CustomMetric();
     
@@ -531,7 +535,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
                                       });
 
                   } else {
-                      NvApplication.getApp().getWebView().loadUrl(script);
+                      NvApplication.getApp().getWebView().loadUrl("javascript:" + script);
                   }
               }
           });
@@ -543,8 +547,6 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     if(ObbeBex.logLevel >= 4)
       Log.d(TAG,"onActivityStopped:"+act.getLocalClassName());
     
-    NvApplication.getApp().setSessionActive(false);
-
     ActivityData ac = activityMap.get(act.hashCode());
     ServiceConnection con = null;
     if(ac != null) {
@@ -554,13 +556,18 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
      if(con != null)
       act.unbindService(con);
     }
-    if (origCallback != null) {
+    // the session stays active while another activity is started
+    if (activityMap.isEmpty())
+      NvApplication.getApp().setSessionActive(false);
+    if (ac != null && ac.origCallback != null) {
       Window window = act.getWindow();
-      window.setCallback(origCallback);
+      window.setCallback(ac.origCallback);
     }
     origCallback = null;
     winCallback = null;
     
+    if (ac != null)
+      curFocusChangeListener = ac.focusListener;
     removeFocusChangeListner(act);
     
     logActivityAction(act,System.currentTimeMillis(),NvAction.ACTIVITYLIFEEVENT.STOP);
@@ -721,6 +728,9 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 
 		if (!ObbeBexConfigManager.getInstance().getConfig().getWebHandling().isEnable())
 					return;
+		// the bridge is only for the activities the config names as showing the app's own web pages
+		if (OP_ADD == op && !isWebViewActivity(activity))
+					return;
 		
 		final String finalparams = params;
 
@@ -756,7 +766,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 							@Override
 							public boolean shouldOverrideUrlLoading(
 									WebView view, String url) {
-								return true;
+								return false;
 							}
 
 							// inject the configured tag script once the page has loaded
@@ -784,14 +794,16 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 										}
 						});
               }
-								WebView.setWebContentsDebuggingEnabled(true);
+								if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+									WebView.setWebContentsDebuggingEnabled(true);
 								
 
 							}
 
 						});
 						webView.setWebChromeClient(new WebChromeClient() {
-							public boolean onConsoleMesdsage(ConsoleMessage cmsg) {
+							@Override
+							public boolean onConsoleMessage(ConsoleMessage cmsg) {
 								Log.d("WebView", cmsg.message());
 								return true;
 							}
@@ -811,8 +823,18 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 			}
 		}
 	}
+
+	private boolean isWebViewActivity(Activity activity) {
+		for (NvActivityConfig actConfig : ObbeBexConfigManager.getInstance().getConfig().getActList())
+			if (activity.getComponentName().flattenToString().endsWith(actConfig.getActivityName()) && actConfig.isWebviewActivity())
+				return true;
+		return false;
+	}
+
   private class ActivityData {
           ServiceConnection con;
+          Window.Callback origCallback;
+          ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
   }
 
 }

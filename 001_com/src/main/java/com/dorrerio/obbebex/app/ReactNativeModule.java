@@ -114,12 +114,13 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getConfiguration(Callback successCallback) {
-        // If a config is already known, the callback is answered at once. It is still kept as
-        // pending in every case.
+        // If a config is already known, the callback is answered at once; else it is kept as
+        // pending until the config arrives.
         if( config != null ) {
             Gson gson = new Gson();
             String str = gson.toJson(config, ObbeBexConfig.class);
             successCallback.invoke( str);
+            return;
         }
         pendingConfigCallback = successCallback;
     }
@@ -132,6 +133,7 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
             Gson gson = new Gson();
             String str = gson.toJson(config);
             pendingConfigCallback.invoke(str);
+            pendingConfigCallback = null;
         }
     }
 

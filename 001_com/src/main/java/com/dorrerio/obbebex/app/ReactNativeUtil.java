@@ -66,7 +66,6 @@ class ReactNativeUtil {
             } else if (value instanceof String) {
                 writableMap.putString(entry.getKey(), (String) value);
             }
-            iterator.remove();
         }
 
 

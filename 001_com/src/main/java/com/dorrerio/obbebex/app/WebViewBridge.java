@@ -125,7 +125,8 @@ public class WebViewBridge {
                 if (mService != null)
                     mService.onPageInstanceChange();
 
-                NvApplication.getApp().setSessId(new BigInteger(dataObj.get("sid")));
+                if (dataObj.get("sid") != null)
+                    NvApplication.getApp().setSessId(new BigInteger(dataObj.get("sid")));
                 NvApplication.getApp().setSnapShotInstance(0);
 
                 if (dataObj.get("lts") != null) {
@@ -189,6 +190,7 @@ public class WebViewBridge {
         if (NvApplication.getApp().getSessId().compareTo(bSessionId) != 0) {
             NvApplication application = NvApplication.getApp();
 
+            application.setSessId(bSessionId);
             application.setPageId(0);
             application.setpageInstance(1);
             application.setSnapShotInstance(-1);

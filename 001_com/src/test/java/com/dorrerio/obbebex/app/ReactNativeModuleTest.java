@@ -14,6 +14,9 @@ import com.obbebex.api.rum.ObbeBex;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J16 the React Native module, over the bridge stand-in. */
@@ -33,6 +36,10 @@ public class ReactNativeModuleTest extends MonitoringTest {
         module.getSessionInfo(args -> session.set(args[0]));
         assertEquals(ObbeBex.getSid(), ((WritableMap) session.get()).getString("SID"));
         assertEquals(instance, ((WritableMap) session.get()).getInt("PI"));
+        Map<String, Object> info = new HashMap<>();
+        info.put("item", "lamp");
+        assertEquals("lamp", ReactNativeUtil.toWritableMap(info).getString("item"));
+        assertEquals("the caller keeps its map", "lamp", info.get("item"));
 
         WritableMap detail = Arguments.createMap();
         detail.putString("item", "lamp");
@@ -54,5 +61,19 @@ public class ReactNativeModuleTest extends MonitoringTest {
         JsonObject pageStart = awaitRecord("APIEVENT", data -> named(data, "evName", "PageStart")
                 && data.get("pageInstance").getAsInt() == instance + 1);
         assertEquals(1, pageStart.get("pageId").getAsInt());
+    }
+
+    @Test
+    public void eachConfigurationRequestIsAnsweredOnce() throws Exception {
+        ReactNativeModule.updateConfig(null); // no config yet, as before the key is authenticated
+        ReactNativeModule module = new ReactNativeModule(new ReactApplicationContext(app));
+        AtomicInteger answers = new AtomicInteger();
+        module.getConfiguration(args -> answers.incrementAndGet());
+        startMonitoring(KEY);
+        assertEquals(1, answers.get());
+        ReactNativeModule.updateConfig(ObbeBexConfigManager.getInstance().getConfig());
+        module.getConfiguration(args -> answers.incrementAndGet());
+        ReactNativeModule.updateConfig(ObbeBexConfigManager.getInstance().getConfig());
+        assertEquals(2, answers.get());
     }
 }

@@ -1,6 +1,8 @@
 package com.dorrerio.obbebex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +25,12 @@ public class WebViewBridgeTest extends MonitoringTest {
 
     @Test
     public void theBridgeSharesAndTakesOverTheSessionOfTheWebPage() throws Exception {
-        startMonitoring(KEY);
+        startMonitoring(KEY, config -> config.getAsJsonArray("actList").get(1).getAsJsonObject().addProperty("webviewActivity", true));
         page.pause().stop();
         WebView webView = Robolectric.buildActivity(WebActivity.class).setup().get().webView;
         idle();
 
+        assertFalse("a link is followed", shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://shop.test/cart"));
         WebViewBridge bridge = (WebViewBridge) shadowOf(webView).getJavascriptInterface("NBridge");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://shop.test/");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("s.src ='" + collector.baseUrl() + "/nvtag.js';"));
@@ -69,8 +72,18 @@ public class WebViewBridgeTest extends MonitoringTest {
         assertEquals("8", bridge.getPageInstance());
         assertEquals(2, app.getSnapShotInstance());
         bridge.setSessionId("99");
+        assertEquals("99", ObbeBex.getSid());
         assertEquals(0, ObbeBex.getPageId());
         assertEquals(1, ObbeBex.getPageInstance());
         assertEquals(-1, app.getSnapShotInstance());
+    }
+
+    @Test
+    public void aWebViewTheConfigDoesNotNameGetsNoBridge() throws Exception {
+        startMonitoring(KEY);
+        WebView webView = Robolectric.buildActivity(WebActivity.class).setup().get().webView;
+        idle();
+        assertNull(shadowOf(webView).getJavascriptInterface("NBridge"));
+        assertFalse(webView.getSettings().getJavaScriptEnabled());
     }
 }

@@ -1,14 +1,19 @@
 package com.obbebex.api.rum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.dorrerio.obbebex.MainActivity;
 import com.dorrerio.obbebex.MonitoringTest;
+import com.dorrerio.obbebex.app.NvApplication;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +43,26 @@ public class PageAndEventTest extends MonitoringTest {
             assertEquals(sid, action.get("sessionId").getAsString());
         }
         awaitRecord("APIEVENT", data -> named(data, "evName", "UxS"));
+    }
+
+    @Test
+    public void goingToTheNextActivityAndBackKeepsTheSessionAndEachWindowsCallback() throws Exception {
+        MainActivity first = startMonitoring(KEY);
+        for (int i = 0; i < 2; i++) {
+            page.pause();
+            ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+            page.stop();
+            assertTrue(NvApplication.isSessionActive());
+            assertSame(first, first.getWindow().getCallback());
+            next.pause();
+            page.restart().resume();
+            next.stop();
+        }
+        first.findViewById(android.R.id.edit).requestFocus();
+        first.findViewById(android.R.id.button1).setFocusableInTouchMode(true);
+        first.findViewById(android.R.id.button1).requestFocus();
+        awaitRecord("USERACTION", data -> named(data, "evType", "CHANGE"));
+        assertEquals(1, records("USERACTION").size());
     }
 
     @Test

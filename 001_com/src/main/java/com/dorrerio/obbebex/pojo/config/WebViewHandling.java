@@ -1,7 +1,8 @@
 package com.dorrerio.obbebex.pojo.config;
 
 /**
- * Whether WebViews get the JavaScript bridge, and the tag script source injected into their pages.
+ * Whether the WebViews of the activities marked webviewActivity get the JavaScript bridge, and the
+ * tag script source injected into their pages.
  */
 public class WebViewHandling {
     boolean enable;
