@@ -13,8 +13,8 @@ import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Monitors the calls of an Apache HttpClient: its interceptors fill the context and resp, and
- * getHttpRequestInfo turns them into a record.
+ * Monitors the calls of an Apache HttpClient: its interceptors fill the context and the call's own
+ * response holder on it, and getHttpRequestInfo turns them into a record.
  */
 public class NvHttpRequestMonitor {
 
@@ -24,7 +24,6 @@ public class NvHttpRequestMonitor {
     /** false while the current request is filtered out. */
     public boolean sendData = true;
     public ObbeBexConfigManager nvcm = ObbeBexConfigManager.getInstance();
-    public ResponseInfo resp = new ResponseInfo();
 
     public static synchronized NvHttpRequestMonitor getInstance() {
         if (instance == null) instance = new NvHttpRequestMonitor();
@@ -64,7 +63,6 @@ public class NvHttpRequestMonitor {
         if (resp.headers != null) info.setResponseHeaders(Arrays.asList(resp.headers));
         if (resp.responseText != null && !resp.responseText.isEmpty()) info.setResponsePayload(resp.responseText);
         if (resp.postData != null && !resp.postData.isEmpty()) info.setRequestPayload(resp.postData);
-        this.resp = new ResponseInfo();
 
         ObbeBex.addHttpRequest(info);
 
