@@ -49,7 +49,7 @@ final class SharedPreferencesCollector extends Collector {
             } else {
                 for (Map.Entry<String, ?> pref : map.entrySet()) {
                     if (filteredKey(pref.getKey())) {
-                        if (ObbeBex.logLevel >= 5) {
+                        if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
                             Log.v(TAG, "Filtered out sharedPreference=" + prefName + "  key=" + pref.getKey() + " due to filtering rule");
                         }
                     } else {

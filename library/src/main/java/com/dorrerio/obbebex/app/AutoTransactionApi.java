@@ -44,7 +44,7 @@ public class AutoTransactionApi {
     //This function is used to handle user action when triggered
     public static void handleUserAction(short userAction, View controlView, String name)
     {
-        if (ObbeBex.logLevel >= 4) {
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG) {
             Log.d(TAG, "handleUserAction called");
         }
         String txnName = null;
@@ -89,7 +89,7 @@ public class AutoTransactionApi {
         }
         catch(Exception e)
         {
-            if (ObbeBex.logLevel >= 1) {
+            if (ObbeBex.logLevel >= ObbeBex.ERROR) {
                 Log.e(TAG, "Exception occurred" + e);
             }
             return "UnKnown";
@@ -127,7 +127,7 @@ public class AutoTransactionApi {
 //This function is checking whether any Http call is in progress and based on that endTxn is called
     public static void endTxn()
     {
-        if (ObbeBex.logLevel >= 4)
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG)
         {
             Log.d(TAG, "endTxn called");
         }
@@ -205,7 +205,7 @@ public class AutoTransactionApi {
         }
         catch(Exception e)
         {
-            if (ObbeBex.logLevel >= 1) {
+            if (ObbeBex.logLevel >= ObbeBex.ERROR) {
                 Log.e(TAG, "Exception occurred" + e);
             }
         }
@@ -214,7 +214,7 @@ public class AutoTransactionApi {
 
     public static boolean checkUAFilter(String txnName,String screenName)
     {
-        if (ObbeBex.logLevel >= 4)
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG)
         {
             Log.d(TAG, "checkUAFilter called");
         }
@@ -241,7 +241,7 @@ public class AutoTransactionApi {
      */
     public static boolean getUAFilterValue(String txnName,String screenName)
     {
-        if (ObbeBex.logLevel >= 4)
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG)
         {
             Log.d(TAG, "getUAFilterValue called");
         }

@@ -31,7 +31,7 @@ class  NVRequestInterceptor implements HttpRequestInterceptor {
     @Override
     public void process(final HttpRequest request,final HttpContext context)
             throws HttpException, IOException {
-        if (ObbeBex.logLevel >= 4)
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG)
         {
             Log.d(TAG, "process called");
         }

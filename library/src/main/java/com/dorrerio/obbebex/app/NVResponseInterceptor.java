@@ -33,7 +33,7 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 	public void process(HttpResponse response, HttpContext context) throws HttpException, IOException
 	{
 
-		if(ObbeBex.logLevel >= 4) 
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG) 
 			Log.d(TAG, "process called");
 		// Nothing is recorded, not even the response count, unless sending data is enabled.
 		NvHttpRequestMonitor nv = NvHttpRequestMonitor.getInstance();
@@ -134,7 +134,7 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 		catch(Exception e) { 
 			// Any failure is logged and swallowed, so monitoring never propagates an exception
 			// into the app's HTTP call.
-			if(ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: " + e);
+			if(ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: " + e);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   NvRequest.ReqData.NvHttpRequestInfo httprequest;
   public static boolean locationPermissionInProgress = false;
   public NvActivityLifeCycleMonitor() {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"In NvActivityLifeCycleMonitor constructor" );
     pendingReq = new LinkedList<NvRequest>();
     pendingReqEvent = new ArrayList<>();
@@ -83,7 +83,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    if(ObbeBex.logLevel >= 4)Log.d(TAG,"In onActivityCreated: "+activity.getLocalClassName());
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)Log.d(TAG,"In onActivityCreated: "+activity.getLocalClassName());
     long currTime = System.currentTimeMillis();
     startViewLoadTime=System.currentTimeMillis();
     if (ObbeBexConfigManager.getInstance().getConfig().isEnableLocationPopUp())
@@ -94,20 +94,20 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   public void onConfigurationChanged(Configuration newConfig) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG, "In onConfigurationChanged - newConfig: "+newConfig);
   }
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"In onActivityDestroyed: "+activity.getLocalClassName());
     logActivityAction(activity,System.currentTimeMillis(),NvAction.ACTIVITYLIFEEVENT.DESTROY);
   }
 
   @Override
   public void onActivityPaused(Activity activity) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"In onActivityPaused: "+activity.getLocalClassName());
     if(ObbeBex.isFirstSession) {
     		locationPermissionInProgress = false;
@@ -126,7 +126,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 
   @Override
   public void onActivityResumed(Activity activity) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"In onActivityResumed: "+activity.getLocalClassName());
     
     createFirstSession(activity);
@@ -145,7 +145,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     		NvRequest sessionInfoReqObj = nvSessionInfo.sendSessionInfoNow();
     		mService.addRequestInFront(sessionInfoReqObj);
     	}catch(Exception e) {
-    		 if(ObbeBex.logLevel >= 1)
+    		 if(ObbeBex.logLevel >= ObbeBex.ERROR)
     		      Log.e(TAG, "Exception occurred" +e);
     	}
     }
@@ -200,13 +200,13 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 
   @Override
   public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"onActivitySaveInstanceState:"+activity.getLocalClassName());
   }
 
   @Override
   public void onActivityStarted(Activity activity) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"onActivityStarted:"+activity.getLocalClassName());
    
       long currTime = System.currentTimeMillis();
@@ -239,17 +239,17 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
       new GestureDetector.SimpleOnGestureListener() {
 
         @Override public boolean onDown(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onDown called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onDown called");
           return true;
         }
 
         @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onFling called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onFling called");
           return true;
         }
 
         @Override public void onLongPress(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onLongPress called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onLongPress called");
           processUserAction(NvRequest.ReqData.UAEVENTTYPE.LONGPRESS,e,true);
           
         }
@@ -257,15 +257,15 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2,
             float distanceX, float distanceY) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onScroll called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onScroll called");
           return true;
         }
 
         @Override public void onShowPress(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onShowPress called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onShowPress called");
         }
         @Override public boolean onSingleTapUp(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onSingleTapUp called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onSingleTapUp called");
           
           processUserAction(NvRequest.ReqData.UAEVENTTYPE.CLICK,e,true);
           
@@ -273,18 +273,18 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
         }
 
         @Override public boolean onDoubleTap(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onDoubleTap called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onDoubleTap called");
           processUserAction(NvRequest.ReqData.UAEVENTTYPE.DOUBLETAP,e,true);
           return true;
         }
 
         @Override public boolean onDoubleTapEvent(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onDoubleTapEvent called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onDoubleTapEvent called");
           return true;
         }
 
         @Override public boolean onSingleTapConfirmed(MotionEvent e) {
-          if(ObbeBex.logLevel >= 4) Log.v(TAG,"onSingleTapConfirmed called");
+          if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.v(TAG,"onSingleTapConfirmed called");
           return true;
         }
       });
@@ -293,7 +293,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   
   private void setDomWatcher(Activity activity)
   {
-	  if(ObbeBex.logLevel >= 4)
+	  if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 	      Log.d(TAG,"Set Dom Watcher called");  
 	  if(ObbeBexConfigManager.getInstance().getConfig() == null) return;
 	  DOMWatcher domwConfig = ObbeBexConfigManager.getInstance().getConfig().getDomW();
@@ -308,7 +308,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     	  View view = null;
     	  for(int pageid: single.getPageIdList()) {
     		  if(pageid == -1 || curPageId == pageid) {
-    			  if(ObbeBex.logLevel >= 5)
+    			  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
     			      Log.v(TAG,"the value of curpageId is " +curPageId);
     			  eligible = true;
     			  break;
@@ -317,23 +317,23 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     	  
           if(eligible) {
         	  
-        	  if(ObbeBex.logLevel >= 5)
+        	  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
         		  Log.v(TAG,"Applying Domwatcher - " +single.getName() + " on pageid - " +nvapp.getPageId());
         	  
         	  if(single.getsType() == DOMWatcherEntry.DOMWSType.ID) {
-        		  if(ObbeBex.logLevel >= 5)
+        		  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
         			  Log.v(TAG,"the value of view is " + single.getSel());
         		  int viewIdentifier = activity.getResources().getIdentifier(single.getSel(), "id", activity.getPackageName());
-        		  if(ObbeBex.logLevel >= 5)
+        		  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
         			  Log.v(TAG,"the value of viewIdentifier is" + viewIdentifier);
         		  if(viewIdentifier == 0) {
-        			  if(ObbeBex.logLevel >= 5)
+        			  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
             			  Log.v(TAG,"No view found for id - " +single.getSel());
         			  continue;
         		  }
         		  view = activity.findViewById(viewIdentifier);
         	  }
-        	  if(ObbeBex.logLevel >= 5)
+        	  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
         		  Log.v(TAG,"the value of view is" +view);
           }
           
@@ -343,7 +343,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   private ServiceConnection initMonitorForActivity(Activity act, boolean clearPending, long currTime) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"initMonitorForActivity called");
       if(act != NvActivityLifeCycleMonitor.act) {
          pageCaptureFlag = true;
@@ -391,7 +391,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   private void removeFocusChangeListner(Activity act){
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"removeFocusChangeListner called");
     ViewTreeObserver viewTreeObserver = act.getWindow().getDecorView().getRootView().getViewTreeObserver();
     if(curFocusChangeListener != null) {
@@ -400,7 +400,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     }
   }
   private void setFocusChangeListner(Activity act){
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"setFocusChangeListner called");
     if(ObbeBexConfigManager.getInstance().getNvControl().isRumEnabled() == false) return;
     ViewTreeObserver viewTreeObserver = act.getWindow().getDecorView().getRootView().getViewTreeObserver();
@@ -423,7 +423,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
           }
           
         }catch(Exception ex) {
-          if(ObbeBex.logLevel >= 1)
+          if(ObbeBex.logLevel >= ObbeBex.ERROR)
             Log.e(TAG, "Exception occurred: ", ex);
           return;
         }
@@ -434,7 +434,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
             nid=newFocus.getResources().getResourceName(newFocus.getId());
           }catch(Exception ex){nid="Unknown";}
         
-        if(ObbeBex.logLevel >= 5)
+        if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
           Log.v(TAG,"Focus changed, oid:"+oid+",nid:"+nid);
         
       }
@@ -443,7 +443,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   void performPendingTasks() {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"perform pending task called, size - " +pendingReq.size() );
     
        while(pendingReq.size() != 0) {
@@ -456,7 +456,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
         }
   }
   public void performPreEvents(){
-      if(ObbeBex.logLevel >= 4)
+      if(ObbeBex.logLevel >= ObbeBex.DEBUG)
           Log.d(TAG,"performPreEvents called" );
       while(pendingReqEvent.size() != 0) {
       if (NvApplication.getApp().getEpochtime() != -1)
@@ -473,7 +473,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
 
   private void setNvPageContext(Activity act) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"In setNvPageContext: "+act);
     
     NvApplication apApplication = NvApplication.getApp() ;
@@ -544,7 +544,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 
   @Override
   public void onActivityStopped(Activity act) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"onActivityStopped:"+act.getLocalClassName());
     
     ActivityData ac = activityMap.get(act.hashCode());
@@ -579,7 +579,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   private void processUserAction(NvRequest.ReqData.UAEVENTTYPE eventType, MotionEvent e, boolean flag)  {
-    if(ObbeBex.logLevel >= 4) Log.d(TAG,"processUserAction called, event Type: " + eventType);
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG,"processUserAction called, event Type: " + eventType);
     
     if(ObbeBexConfigManager.getInstance().getNvControl().isRumEnabled() == false) return;
     if(!ObbeBexConfigManager.getInstance().getConfig().getUa().isEnable()) return;
@@ -603,7 +603,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   public void processTouchEvent(MotionEvent e) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"processTouchEvent called");
     
    if(ObbeBexConfigManager.getInstance().getNvControl().isRumEnabled() == false) return;
@@ -614,7 +614,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   
   
 	public void addRequest(NvRequest req) {
-	  if(ObbeBex.logLevel >= 4)
+	  if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 	      Log.d(TAG,"addRequest called" );
 	  if(mService != null && NvApplication.getApp().getEpochtime() != -1) {
 	    
@@ -627,7 +627,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 	    pendingReq.remove(0);
 	  pendingReq.add(req);
 	  
-	  if(ObbeBex.logLevel >= 5)
+	  if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
 	      Log.v(TAG,"Request Added in pendingReq list. Size of pendingReq list " + pendingReq.size());
   }
   
@@ -679,7 +679,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   
   
   private void logActivityAction(Activity act, long startTime,  NvAction.ACTIVITYLIFEEVENT lifeEvent) {
-    if(ObbeBex.logLevel >= 4)
+    if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"logActivityAction called" );
     if(ObbeBexConfigManager.getInstance().getConfig() == null) return;
     if(ObbeBexConfigManager.getInstance().getNvControl().isRumEnabled() == false) return;
@@ -713,7 +713,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 	public void manageJavaScriptBridge(Activity activity, int op,
 			 String params) {
 
-		if (ObbeBex.logLevel >= 4)
+		if (ObbeBex.logLevel >= ObbeBex.DEBUG)
 			Log.d(TAG, "manage javaScript Bridge called");
 		manageJavaScriptBridge(activity, op, (ViewGroup) activity.getWindow()
 						.getDecorView().getRootView(), params);
@@ -722,7 +722,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 	@SuppressLint("NewApi")
 	private void manageJavaScriptBridge(Activity activity, int op,
 			 ViewGroup group, String params) {
-		if (ObbeBex.logLevel >= 4)
+		if (ObbeBex.logLevel >= ObbeBex.DEBUG)
 					Log.d(TAG, "manageJavaScriptBridge called");
 		
 
@@ -744,7 +744,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 				if (cur instanceof WebView) {
 
 					if (OP_ADD == op) {
-						if (ObbeBex.logLevel >= 5) {
+						if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
 							Log.v(TAG, "manageJavaScriptBridge called  ");
 						}
 						final WebView webView = (WebView) cur;						
@@ -787,7 +787,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 												@Override
 												public void onReceiveValue(
 														String s) {
-                      if (ObbeBex.logLevel >= 5) {												
+                      if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {												
 													Log.v(TAG,
 															"callbacks calls");
 												}

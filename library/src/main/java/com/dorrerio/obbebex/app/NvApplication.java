@@ -211,7 +211,7 @@ public class NvApplication extends Application {
 	*/
 	@Override
 	public void onCreate() { 
-		if(ObbeBex.logLevel >= 4)
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 			Log.d(TAG, "onCreate called");
 		// super.onCreate() runs before the static app reference is published, and _init then
 		// resets the session counters.
@@ -229,7 +229,7 @@ public class NvApplication extends Application {
 	 * Intercept when the application is closed. Stops the capture.
 	 */
 	public void onTerminate() { 
-		if(ObbeBex.logLevel >= 4)
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 			Log.d(TAG, "onTerminate called");
 		// Capture stops before the framework's own teardown. Android calls onTerminate only in
 		// emulated processes, never on production devices, so this is not a dependable stop point.
@@ -245,7 +245,7 @@ public class NvApplication extends Application {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if(ObbeBex.logLevel >= 4)
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 			Log.d(TAG, "onConfigurationChanged called");
 		// Without a current activity there is nothing to dump, and the orientation action is not
 		// recorded either. The page dump is saved before the action is logged.
@@ -264,7 +264,7 @@ public class NvApplication extends Application {
 		// Resets the session state to its start values: sessId 0, lts -1, pageId -1, pageInstance
 		// 0, channelId 0 and lastPageInstance 0. snapShotInstance becomes -1 so the first
 		// incrementSnapShotInstance() yields 0.
-		if(ObbeBex.logLevel >= 4)
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 			Log.d(TAG, "_init called");
 		//reset important static data
 
@@ -564,7 +564,7 @@ public class NvApplication extends Application {
 	 * bounds, e.g. "1500" becomes 1.5. Does nothing when UX scoring is disabled in the config.
 	 */
 	public void addUxScore(String eventName,String responseTime){
-		if(ObbeBex.logLevel >= 4)
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG)
 			Log.d(TAG, "addUxScore called : eventName : "+eventName+"\tresponseTime : "+responseTime);
 		if(ObbeBexConfigManager.getInstance().getConfig().getNvUxScore().isEnabled())
 		{

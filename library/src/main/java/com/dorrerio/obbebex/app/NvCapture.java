@@ -25,7 +25,7 @@ public class NvCapture {
     private static NvActivityLifeCycleMonitor activityMonitor = null;
 
     public static void init(Activity activity, Application application) {
-        if (ObbeBex.logLevel >= 4) Log.d(TAG, "init called");
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "init called");
         if (activityMonitor == null) {
             activityMonitor = new NvActivityLifeCycleMonitor();
             application.registerActivityLifecycleCallbacks(activityMonitor);
@@ -41,7 +41,7 @@ public class NvCapture {
     }
 
     public static void stopCapture(Application application) {
-        if (ObbeBex.logLevel >= 4) Log.d(TAG, "stopCapture called");
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "stopCapture called");
         if (activityMonitor != null) {
             application.unregisterActivityLifecycleCallbacks(activityMonitor);
             activityMonitor = null;
@@ -84,7 +84,7 @@ public class NvCapture {
                     app.addUxScore("Crash", "");
                 }
             } catch (Exception e) {
-                if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: " + e);
+                if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: " + e);
             }
             if (previous != null) previous.uncaughtException(thread, ex);
         }

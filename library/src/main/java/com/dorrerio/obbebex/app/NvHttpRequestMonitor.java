@@ -37,7 +37,7 @@ public class NvHttpRequestMonitor {
         if (httpClient instanceof AbstractHttpClient) {
             ((AbstractHttpClient) httpClient).addRequestInterceptor(new NVRequestInterceptor());
             ((AbstractHttpClient) httpClient).addResponseInterceptor(new NVResponseInterceptor());
-        } else if (ObbeBex.logLevel >= 1) {
+        } else if (ObbeBex.logLevel >= ObbeBex.ERROR) {
             Log.e(TAG, "HttpClient cannot be instrumented: " + httpClient.getClass().getName());
         }
     }

@@ -31,7 +31,7 @@ public class NvPageDump {
      * new snapshot instance first. A null name is the activity's name.
      */
     public void savePageDump(Activity activity, String name, boolean newSnapshot) {
-        if (ObbeBex.logLevel >= 4) Log.d(TAG, "savePageDump called");
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "savePageDump called");
         try {
             ObbeBexConfig config = ObbeBexConfigManager.getInstance().getConfig();
             NvActivityLifeCycleMonitor monitor = NvCapture.getActivityMonitor();
@@ -58,7 +58,7 @@ public class NvPageDump {
             req.setReqData(data);
             monitor.addRequest(req);
         } catch (Exception e) {
-            if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: " + e);
+            if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: " + e);
         }
     }
 

@@ -38,7 +38,7 @@ public class NvSessionInfo {
     }
 
     public NvRequest sendSessionInfoNow() throws JSONException, IOException {
-        if (ObbeBex.logLevel >= 4) Log.d(TAG, "sendSessionInfoNow called");
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "sendSessionInfoNow called");
         NvApplication app = NvApplication.getApp();
         NvMetadata metadata = new NvMetadata(NvAssets.getMetaData());
 
@@ -148,7 +148,7 @@ public class NvSessionInfo {
             List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
         } catch (Exception e) {
-            if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: " + e);
+            if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: " + e);
             return null;
         }
     }

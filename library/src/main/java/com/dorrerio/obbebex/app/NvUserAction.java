@@ -48,7 +48,7 @@ public class NvUserAction {
     public void traverseViewHierarchy(Activity activity,
                                       NvRequest.ReqData.UAEVENTTYPE EvType,
                                       MotionEvent event, boolean flag) {
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "traverseViewHierarchy called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "traverseViewHierarchy called");
 
         // create view hierarchy by traversing through the activity content
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView()
@@ -90,7 +90,7 @@ public class NvUserAction {
     // Traverse in a view group
     public boolean traverseViewGroup(Activity activity,
                                           NvRequest.ReqData.UAEVENTTYPE EvType, ViewGroup root, MotionEvent event, boolean flag) {
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "traverseViewGroup called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "traverseViewGroup called");
 
     	ObbeBexConfigManager.getInstance();
 
@@ -118,13 +118,13 @@ public class NvUserAction {
             		  NvApplication.getApp().setView(view1);
                   }
            
-            } else if (ObbeBex.logLevel >= 5) {
+            } else if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
             	Log.v(TAG, "View not found");
             }
         }
         // This also returns true when lastView was left set by an earlier call.
         if (lastView != null) {
-            if (ObbeBex.logLevel >= 5) Log.v(TAG,"UA at View id:" + Integer.toHexString(lastView.getId()) + ":" + EvType.name());
+            if (ObbeBex.logLevel >= ObbeBex.VERBOSE) Log.v(TAG,"UA at View id:" + Integer.toHexString(lastView.getId()) + ":" + EvType.name());
             return true;
         } else {
             return false;
@@ -134,7 +134,7 @@ public class NvUserAction {
     // getFilteredviewId for getting required view Id
     // returns false when a filter for this view and page lists the event type (or lists no events)
      public boolean getFilteredViewId(NvRequest.ReqData.UAEVENTTYPE EvType, View view) {
-    	 if (ObbeBex.logLevel >= 4) Log.d(TAG, "getFilteredViewId called");
+    	 if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "getFilteredViewId called");
 
     		 // Starts true and turns false at the first filter that matches page, view and event.
     		 // A null filter list returns true early, and an empty list also returns true.
@@ -226,7 +226,7 @@ public class NvUserAction {
 
     // logOnChangeEvent create request for UA Onchange event
     public void logOnChangeEvent(Activity activity, View view) {
-       	if (ObbeBex.logLevel >= 4) Log.d(TAG, "LogOnChangeEvent called");
+       	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "LogOnChangeEvent called");
        
       	 // Change events are dropped when RUM is disabled in the control config.
       	 if(!ObbeBexConfigManager.getInstance().getNvControl().isRumEnabled())
@@ -252,7 +252,7 @@ public class NvUserAction {
     		// and the request is still sent.
     		data.setId(view.getResources().getResourceName(view.getId()));
     	}catch(Exception ex){
- 		if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: "+ex);	    
+ 		if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: "+ex);	    
     	}
     	data.setIdType(-1);
     	
@@ -296,7 +296,7 @@ public class NvUserAction {
 
     // logUserAction from UA Api
     public void logUserAction(Activity activity, View view, String uaName, String uaType) {
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "logUserAction called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "logUserAction called");
        
       	 if(!ObbeBexConfigManager.getInstance().getNvControl().isRumEnabled())
              return; 
@@ -319,7 +319,7 @@ public class NvUserAction {
     	try{
     		data.setId(view.getResources().getResourceName(view.getId()));
     	}catch(Exception ex){
-    		if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: "+ex);    
+    		if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: "+ex);    
     	}
     	data.setIdType(-1);
     	
@@ -346,7 +346,7 @@ public class NvUserAction {
     // Log the Touch event
     public void logTouchEvent(Activity activity, NvRequest.ReqData.UAEVENTTYPE EvType,
                               MotionEvent event, View view, String label) {
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "Logtouchevent called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "Logtouchevent called");
 
 
     	NvRequest req = new NvRequest();
@@ -376,7 +376,7 @@ public class NvUserAction {
     			data.setId(null);
     	} catch (Exception ex) {
     		data.setId("UnKnown");
-    		if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: "+ex);
+    		if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: "+ex);
     	}
 
     	// getting data for element
@@ -464,7 +464,7 @@ public class NvUserAction {
     }
     
     public void orientationChange(NvRequest.ReqData.UAEVENTTYPE EvType){
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "orientationChange called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "orientationChange called");
     	
     	NvRequest req = new NvRequest();
     	req.setReqCode(NvRequest.REQCODE.USERACTION);// Requested API
@@ -497,7 +497,7 @@ public class NvUserAction {
     
     // CustomMetric call
     public void logCustomMatrix(Activity activity, CustomMetric custom, String label) {
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "logCustomMatrix called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "logCustomMatrix called");
 
         // Any exception here, including a null type, is logged and the request is not queued.
         try {
@@ -532,14 +532,14 @@ public class NvUserAction {
 	    		    	
 	    	NvCapture.getActivityMonitor().addRequest(req);
         } catch (Exception ex) {
-    		if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: "+ex);
+    		if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: "+ex);
         }
         
     }
 
     // LogEventRequest creates event request
     public void logEventRequest(String eventName) {
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "logEventRequest called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "logEventRequest called");
     	
         List<Object> prevRequest = new ArrayList<>();
         NvRequest req = new NvRequest();
@@ -586,7 +586,7 @@ public class NvUserAction {
     }
 
     public void sendEvent() {
-    if (ObbeBex.logLevel >= 4) Log.d(TAG, "sendEvent called");
+    if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "sendEvent called");
 
     // Perform Pending tasks
     NvCapture.getActivityMonitor().performPendingTasks();
@@ -595,7 +595,7 @@ public class NvUserAction {
     // re-queues the previous requests with the current session Id
     public void processPreviousRequest(Activity activity) {
 
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "processPreviousRequest called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "processPreviousRequest called");
 
     	// The cast requires getPrevRequest to return an ArrayList.
     	List<NvRequest> prevRequest = (ArrayList<NvRequest>) NvCapture.getActivityMonitor().getPrevRequest();
@@ -617,7 +617,7 @@ public class NvUserAction {
      * return array[1] -element type for current view 
      */
     private String[] getElemInfo(View view){
-    	if (ObbeBex.logLevel >= 4) Log.d(TAG, "getElemInfo called");
+    	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "getElemInfo called");
 
     	/*----For all Layout Controls---*/
         String[] temp = new String [2];

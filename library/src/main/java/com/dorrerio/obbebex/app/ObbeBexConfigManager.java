@@ -47,14 +47,14 @@ public class ObbeBexConfigManager {
      * Posts the key to the auth URL; an accepted key leads on to the config.
      */
     void authenticate() {
-        if (ObbeBex.logLevel >= 4) Log.d(TAG, "authenticate called");
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "authenticate called");
         new NvHttpClient(NvActivityLifeCycleMonitor.getService(), "post", ObbeBexConfig.CAV_RUM_SERVICE_AUTH_URL,
                 nvControl.getApiKey().getBytes(), new NvHttpClientResponseCallback() {
             @Override
             public void handleResponse(NvBackGroundService service, HttpResponseWrapper response) {
                 NvResponse.AuthResponse auth = new Gson().fromJson(response.getResponseString(), NvResponse.AuthResponse.class);
                 if (auth.getCode() != NvResponse.NvResponseCode.SUCCESS) {
-                    if (ObbeBex.logLevel >= 1) Log.e(TAG, "Authentication failed: " + auth.getErrString());
+                    if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Authentication failed: " + auth.getErrString());
                     return;
                 }
                 fetchConfig(auth.getConfig_url());
@@ -68,7 +68,7 @@ public class ObbeBexConfigManager {
             public void handleResponse(NvBackGroundService service, HttpResponseWrapper response) {
                 NvResponse.ConfigResponse reply = new Gson().fromJson(response.getResponseString(), NvResponse.ConfigResponse.class);
                 if (reply.getCode() != NvResponse.NvResponseCode.SUCCESS) {
-                    if (ObbeBex.logLevel >= 1) Log.e(TAG, "Config refused: " + reply.getErrString());
+                    if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Config refused: " + reply.getErrString());
                     return;
                 }
                 ObbeBexConfig newConfig = new Gson().fromJson(reply.getConfig(), ObbeBexConfig.class);
@@ -86,7 +86,7 @@ public class ObbeBexConfigManager {
                     Class.forName("com.facebook.react.bridge.ReactContextBaseJavaModule");
                     ReactNativeModule.updateConfig(newConfig);
                 } catch (ClassNotFoundException cn) {
-                    if (ObbeBex.logLevel >= 4) Log.d(TAG, "React Native not found");
+                    if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "React Native not found");
                 }
                 NvBackGroundService bgService = NvActivityLifeCycleMonitor.getService();
                 if (bgService != null) bgService.flushEventRecord(true);

@@ -32,7 +32,7 @@ public class WebViewBridge {
 
     @JavascriptInterface
     public void printMessage(String message) {
-        if (ObbeBex.logLevel >= 3)
+        if (ObbeBex.logLevel >= ObbeBex.INFO)
             Log.i(TAG, message);
     }
 
@@ -61,7 +61,7 @@ public class WebViewBridge {
 
             return gson.toJson(dataObj);
         } catch (Exception e) {
-            if (ObbeBex.logLevel >= 1)
+            if (ObbeBex.logLevel >= ObbeBex.ERROR)
                 Log.e(TAG, "Exception occurred" + e);
             return null;
         }
@@ -71,7 +71,7 @@ public class WebViewBridge {
     public boolean canSendTimingReq() {
         NvBackGroundService service = NvActivityLifeCycleMonitor.getService();
         if (service == null) {  //it will be  happening only in begining
-            if (ObbeBex.logLevel >= 5)
+            if (ObbeBex.logLevel >= ObbeBex.VERBOSE)
                 Log.v(TAG, " it will be  happening only in begining in canSendTimingREquest");
             return true;
         }
@@ -138,7 +138,7 @@ public class WebViewBridge {
                 pd.savePageDump(NvActivityLifeCycleMonitor.act, null, true);
             }
         } catch (Exception e) {
-            if (ObbeBex.logLevel >= 1)
+            if (ObbeBex.logLevel >= ObbeBex.ERROR)
                 Log.e(TAG, "Exception occurred: " + e);
         }
 
@@ -154,7 +154,7 @@ public class WebViewBridge {
             NvBackGroundService service = NvActivityLifeCycleMonitor.getService();
             if (service != null) {
                 service.enableSesssionInfoReq();
-            } else if (ObbeBex.logLevel >= 1)
+            } else if (ObbeBex.logLevel >= ObbeBex.ERROR)
                 Log.e(TAG, "service can't be send");
         }
     }
@@ -198,10 +198,10 @@ public class WebViewBridge {
             try {
                 new NvSessionInfo(mContext).sendSessionInfo();
             } catch (JSONException e) {
-                if (ObbeBex.logLevel >= 1)
+                if (ObbeBex.logLevel >= ObbeBex.ERROR)
                     Log.e(TAG, "JSONException occurred: " + e);
             } catch (IOException e) {
-                if (ObbeBex.logLevel >= 1)
+                if (ObbeBex.logLevel >= ObbeBex.ERROR)
                     Log.e(TAG, "IOException occurred: " + e);
             }
         }

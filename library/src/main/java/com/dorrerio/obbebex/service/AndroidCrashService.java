@@ -53,7 +53,7 @@ public class AndroidCrashService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        if(ObbeBex.logLevel>=4){
+        if(ObbeBex.logLevel>=ObbeBex.DEBUG){
        	   Log.d(TAG, "onHandleIntent called");
           }
         //get the URL and data
@@ -86,7 +86,7 @@ public class AndroidCrashService extends IntentService {
 
         /* we don't need the response data */
         } catch (Exception e) {
-        	if(ObbeBex.logLevel>=1){
+        	if(ObbeBex.logLevel>=ObbeBex.ERROR){
         		 Log.e(TAG, "Exception in getting response - "+e);
         	}
          } finally {

@@ -139,7 +139,7 @@ public class NvBackGroundService extends Service {
                 }
                 now = true;
             } catch (Exception e) {
-                if (ObbeBex.logLevel >= 1) Log.e(TAG, "Exception occurred: " + e);
+                if (ObbeBex.logLevel >= ObbeBex.ERROR) Log.e(TAG, "Exception occurred: " + e);
             }
         }
         List<NvRequest> beacon = new ArrayList<NvRequest>();
@@ -173,7 +173,7 @@ public class NvBackGroundService extends Service {
     }
 
     private void post(String url, String body, NvHttpClientResponseCallback callback) {
-        if (ObbeBex.logLevel >= 5) Log.v(TAG, "posting to " + url + ": " + body);
+        if (ObbeBex.logLevel >= ObbeBex.VERBOSE) Log.v(TAG, "posting to " + url + ": " + body);
         new NvHttpClient(this, "post", url, body.getBytes(), callback).execute();
     }
 

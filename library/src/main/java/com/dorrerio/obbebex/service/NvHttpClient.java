@@ -49,7 +49,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 	 private static final String TAG = "NvHttpClient";
 	public NvHttpClient(NvBackGroundService serv, String method,
 			String surl, byte[] data, NvHttpClientResponseCallback postcallback) {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	       	   Log.d(TAG, "NvHttpClient called");
 	        }
 		this.url = surl;
@@ -89,10 +89,10 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 
 	@Override
 	protected HttpResponseWrapper doInBackground(Object... params) {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
        	   Log.d(TAG, "doInBackground called");
           }
-		 if(ObbeBex.logLevel>=3){
+		 if(ObbeBex.logLevel>=ObbeBex.INFO){
 		    	Log.i(TAG, url);
 		    	}
 		  
@@ -149,7 +149,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 					
 					in.close();
 				}
-				catch(Exception e){ if(ObbeBex.logLevel>=1){
+				catch(Exception e){ if(ObbeBex.logLevel>=ObbeBex.ERROR){
 					   Log.e(TAG, "Exception occurred: "+e);}
 				} 
 			}
@@ -158,7 +158,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 			wrapper.setHeaders(urlConnection.getHeaderFields());
 		}
 		catch(Exception e){
-			if(ObbeBex.logLevel>=1){
+			if(ObbeBex.logLevel>=ObbeBex.ERROR){
 				   Log.e(TAG, "Exception Occurred while sending http request: "+e);}
 			
 			wrapper.setCode(-1);
@@ -196,7 +196,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 			postcallback.handleResponse(service, wrapper);
 		}
 		catch (Exception e) {
-			 if(ObbeBex.logLevel>=1){
+			 if(ObbeBex.logLevel>=ObbeBex.ERROR){
 				   Log.e(TAG, "Exception occurred: "+e);
 				   }
 		}
@@ -232,7 +232,7 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 			in.close();
 		}
 		catch (Exception e) {
-			 if(ObbeBex.logLevel>=1){
+			 if(ObbeBex.logLevel>=ObbeBex.ERROR){
 				   Log.e(TAG, "Exception in getting response - "+e);
 				   }
 		}
@@ -259,14 +259,14 @@ public class NvHttpClient extends AsyncTask<Object, Void, HttpResponseWrapper> {
 			}
 
 		} catch (IOException e) {
-			 if(ObbeBex.logLevel>=1){
+			 if(ObbeBex.logLevel>=ObbeBex.ERROR){
 				   Log.e(TAG, "IOException occurred: "+e);}
 		} finally {
 			if (br != null) {
 				try {
 					br.close();
 				} catch (IOException e) {
-					 if(ObbeBex.logLevel>=1){
+					 if(ObbeBex.logLevel>=ObbeBex.ERROR){
 						   Log.e(TAG, "IOException occurred: "+e);}
 				}
 			}

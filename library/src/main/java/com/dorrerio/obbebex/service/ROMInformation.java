@@ -30,7 +30,7 @@ public class ROMInformation {
 	 */
 	public static long getInternalStorageSpace() {
 
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
     	   Log.d(TAG, "getInternalStorageSpace called");
        }
 		
@@ -49,7 +49,7 @@ public class ROMInformation {
 	 */
 	public static long getInternalFreeSpace() {
 		
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
     	   Log.d(TAG, "getInternalFreeSpace called");
        }
 		
@@ -66,7 +66,7 @@ public class ROMInformation {
 	 */
 	public static long getInternalUsedSpace() {
 		
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
     	   Log.d(TAG, "getInternalUsedSpace called");
        }
 		

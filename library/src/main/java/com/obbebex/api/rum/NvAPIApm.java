@@ -44,7 +44,7 @@ public class NvAPIApm {
 	}
 
 	protected void captureHttpRequest(HttpClient httpClient) {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
        	   Log.d(TAG, "captureHttpRequest called");
           }
 		// A new NvHttpRequestMonitor is made on each call, and nothing is kept here between calls.

@@ -31,7 +31,7 @@ public class NvAPIControl {
 	 */
 	protected void start(Activity activityObj, String activKey) {
 		
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
       	   Log.d(TAG, "start called");
          }
 		ObbeBexConfigManager manager = ObbeBexConfigManager.getInstance();
@@ -51,7 +51,7 @@ public class NvAPIControl {
 				ObbeBexConfig.CAV_RUM_SERVICE_AUTH_URL = metaData.getString("nvAuthUrl");
 			}
 		}catch(PackageManager.NameNotFoundException e){
-			if(ObbeBex.logLevel>=1){
+			if(ObbeBex.logLevel>=ObbeBex.ERROR){
 		   	   Log.e(TAG, "NameNotFoundException occurred: "+e);
 			}
 		}
@@ -66,7 +66,7 @@ public class NvAPIControl {
 	 */
 	protected void stop() {
 		
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	   	   Log.d(TAG, "stop called");
 	    }
 		ObbeBexConfigManager.getInstance().getNvControl().setRumEnabled(false);
@@ -82,7 +82,7 @@ public class NvAPIControl {
 	 * @see #resume()
 	 */
 	protected void pause() {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	       	   Log.d(TAG, "pause called");
 	          }
 		// Only the flag changes. Capture and the config URL are left in place, so resume() only
@@ -96,7 +96,7 @@ public class NvAPIControl {
 	 * @see #pause()
 	 */
 	protected void resume() {
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	       	   Log.d(TAG, "resume called");
 	          }
 		// The flag is set unconditionally, without checking whether start() ran or whether the

@@ -32,7 +32,7 @@ public class NvAPIRum {
 	 */
 	@SuppressWarnings("static-access")
 	protected void addNvEvent(String eventName, Map<String,Object> eventProperties) {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
        	   Log.d(TAG, "addNvEvent called");
           }
 		// The request is queued before the UX score check below, so it is sent whether or not an
@@ -66,7 +66,7 @@ public class NvAPIRum {
 	 * @param tagName Name of the page.
 	 */
 	protected void addUserAction(Activity activity, View v,String activityName, String tagName) {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	       	   Log.d(TAG, "addUserAction called");
 	     }
 		NvUserAction nvAction = new NvUserAction();
@@ -81,7 +81,7 @@ public class NvAPIRum {
 	 * @param activityName Name of the Current Activity
 	 */
 	protected void captureScreen(Activity activityObj ,String activityName) {
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	       	   Log.d(TAG, "captureScreen called");
 	    } 
 		NvPageDump pg = new NvPageDump();
@@ -96,7 +96,7 @@ public class NvAPIRum {
 	 * @param viewname	View Name.
 	 */
 	protected void navPageHandling(long viewloadtime,String activName,String viewname){
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
       	   Log.d(TAG, "navPageHandling called");
       }
 		NvApplication app = NvApplication.getApp();
@@ -147,7 +147,7 @@ public class NvAPIRum {
 	 * @param elementId ID of the View that is marked as sensitive data.
 	 */
 	public void markSensitive(int elementId) {
-		 if(ObbeBex.logLevel>=4){
+		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
       	   Log.d(TAG, "markSensitive called");
       }
 		// The blackout list is keyed by view id, so every view sharing this id is affected.
@@ -161,7 +161,7 @@ public class NvAPIRum {
 	 *            ID of the View for which we unmark sensitive information.
 	 */
 	public void unmarkSensitive(int elementId) {
-		if(ObbeBex.logLevel>=4){
+		if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	      	   Log.d(TAG, "unmarkSensitive called");
 	      }
 		NvCapture.getActivityMonitor().removeFromBlackoutList(elementId);

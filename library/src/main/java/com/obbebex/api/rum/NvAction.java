@@ -210,7 +210,7 @@ public static class ActionStage {
  */
 
 public static NvAction _startAction(String actionName, ActionType type, String actionData, long startTime) {
-	if(ObbeBex.logLevel >= 4) {
+	if(ObbeBex.logLevel >= ObbeBex.DEBUG) {
 		Log.d(TAG, "_startAction called, actionName: " + actionName + "\ttype: " + type + "\tactionData: " + actionData + "\tstartTime: " + startTime);
 	}
 	
@@ -297,7 +297,7 @@ public void endTransaction(String actionData, long extraTime) {
 
 public void _endAction(String actionData, boolean status, long extraTime)//status is only logged
 {
-	if(ObbeBex.logLevel >= 4) {
+	if(ObbeBex.logLevel >= ObbeBex.DEBUG) {
 		Log.d(TAG, "_endAction called, actionData: " + actionData + "\tstatus: " + status + "\textraTime: " + extraTime);
 	}
 	// A duration of zero or less is not treated as ended. A repeat call then runs again and

@@ -22,11 +22,11 @@ class NvInterceptor implements Interceptor {
 		Request request = chain.request();
 
 		long t1 = System.currentTimeMillis();
-		if(ObbeBex.logLevel >= 4) {
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG) {
 			Log.d(TAG, "intercept called");
 		}
 		
-		if(ObbeBex.logLevel >= 4) {
+		if(ObbeBex.logLevel >= ObbeBex.DEBUG) {
 			Log.d(TAG, String.format("Sending request %s on %s%n%s",
 				request.url(), chain.connection(), request.headers()));
 		}
@@ -41,7 +41,7 @@ class NvInterceptor implements Interceptor {
 			resource = new URL(request.url().toString()).getPath().replaceFirst("/", "");
 			domain = new URL(request.url().toString()).getHost();
 		} catch (Exception ex) {
-			if(ObbeBex.logLevel >= 1) {
+			if(ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: " + ex);
 			}
 		}
@@ -73,7 +73,7 @@ class NvInterceptor implements Interceptor {
 				httpRequest.setCorrelationId("");
 			}
 		} catch (Exception ex) {
-			if(ObbeBex.logLevel >= 1) {
+			if(ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: " + ex);
 			}
 		}
@@ -83,7 +83,7 @@ class NvInterceptor implements Interceptor {
 					processingFlowPathInstance(response.header(
 							ObbeBexConfigManager.getInstance().getConfig().getMonConfig().getNdHeader())));
 		} catch(Exception ex) {
-			if(ObbeBex.logLevel >= 1) {
+			if(ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: " + ex);
 			}
 		}
@@ -99,7 +99,7 @@ class NvInterceptor implements Interceptor {
 			resource1 = new URL(responseUrl).getPath().replaceFirst("/", "");
 			domain1 = new URL(responseUrl).getHost();
 		} catch (Exception ex) {
-			if(ObbeBex.logLevel >= 1) {
+			if(ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: " + ex);
 			}
 		}

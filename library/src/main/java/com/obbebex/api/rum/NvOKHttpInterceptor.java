@@ -20,7 +20,7 @@ public class NvOKHttpInterceptor implements Interceptor{
 	private static final String TAG = "NvOKHttpInterceptor";
 	
    @Override public Response intercept(Chain chain) throws IOException {
-	   if(ObbeBex.logLevel >= 4) {
+	   if(ObbeBex.logLevel >= ObbeBex.DEBUG) {
 		   Log.d(TAG, "intercept called");
 	   }
 	   // The hash code of this object pairs the begin (0) and end (1) handleHttpCall events for
@@ -30,7 +30,7 @@ public class NvOKHttpInterceptor implements Interceptor{
 
 	    long t1 = System.currentTimeMillis();
 	    
-	    if(ObbeBex.logLevel >= 4) {
+	    if(ObbeBex.logLevel >= ObbeBex.DEBUG) {
 	    	Log.d(TAG, "Url - " + request.url() + "Connection  - " + chain.connection()+ "Headers - " + request.headers());
 	    }
 
@@ -43,7 +43,7 @@ public class NvOKHttpInterceptor implements Interceptor{
 			resource = url.getPath().replaceFirst("/", "");
 			domain = url.getHost();
 		} catch (Exception ex) {
-			if(ObbeBex.logLevel >= 1) {
+			if(ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: " + ex);
 			}
 		}

@@ -114,7 +114,7 @@ public class CustomMetric {
      * the current config, not only this one. It does nothing when no config is loaded yet.
      */
     public void matchPattern(Activity view) {
-        if (ObbeBex.logLevel >= 4)
+        if (ObbeBex.logLevel >= ObbeBex.DEBUG)
             Log.d(TAG, "matchpattern called");
         if (ObbeBexConfigManager.getInstance().getConfig() != null) {
             ListIterator<CustomMetric> itr = ObbeBexConfigManager.getInstance().getConfig().getCmList()
@@ -125,7 +125,7 @@ public class CustomMetric {
                 // A pageId of -1 matches every page. Any other value must equal the current page
                 // id.
                 if (cfgCM.getPageId() == -1 || NvApplication.getApp().getPageId() == cfgCM.getPageId()) {
-                    if(ObbeBex.logLevel >= 5)
+                    if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
                         Log.v(TAG, "pageId found -" + cfgCM.getPageId());
                     // The Android resource lookup returns 0 when no id of that name exists in the
                     // app package.
@@ -135,7 +135,7 @@ public class CustomMetric {
                     int index = cfgCM.getGroupIndex();
                     
                     if (id == 0) {
-                        if(ObbeBex.logLevel >= 5)
+                        if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
                             Log.v(TAG, "No view found for id - " + cfgCM.getViewId());
                         continue;
                     }
@@ -143,11 +143,11 @@ public class CustomMetric {
                     // yields null.
                     View v = view.findViewById(id);
                     if (v == null) {
-                        if(ObbeBex.logLevel >= 5)
+                        if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
                             Log.v(TAG, "No view found for id - " + cfgCM.getViewId() + "(" + id + ")");
                         continue;
                     } else {
-                        if(ObbeBex.logLevel >= 5)
+                        if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
                             Log.v(TAG, "view found  - " + v);
                     }
 
@@ -157,13 +157,13 @@ public class CustomMetric {
                        val = "0";
                     }
 
-                    if( ObbeBex.logLevel >= 5 )
+                    if( ObbeBex.logLevel >= ObbeBex.VERBOSE )
                         Log.v(TAG, "value of the view is" + val);
 
                     Pattern pattern;
 
                     /******************** Pattern Match ****************/
-                    if( ObbeBex.logLevel >= 5 )
+                    if( ObbeBex.logLevel >= ObbeBex.VERBOSE )
                         Log.v(TAG, "ValueMatchPattern is " + valuePattern);
 
                     // valuePattern must be a non-null, valid regex, because Pattern.compile throws
@@ -176,7 +176,7 @@ public class CustomMetric {
                     // match at position index is logged. If fewer matches exist, nothing is
                     // logged.
                     while (matcher.find()) {
-                        if( ObbeBex.logLevel >= 5 )
+                        if( ObbeBex.logLevel >= ObbeBex.VERBOSE )
                             Log.v(TAG, "match found here and index of the match is " + i);
                         if( index == i )
                         {
@@ -187,7 +187,7 @@ public class CustomMetric {
                         i++;
                     }
                 } else {
-                    if (ObbeBex.logLevel >= 5)
+                    if (ObbeBex.logLevel >= ObbeBex.VERBOSE)
                         Log.v(TAG, "CmList pageId = " + cfgCM.getPageId() + "Current Pageid = "
                                 + NvApplication.getApp().getPageId());
                 }

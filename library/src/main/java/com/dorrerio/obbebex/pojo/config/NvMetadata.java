@@ -54,7 +54,7 @@ public class NvMetadata {
 	 * plus "versions" or "models" where read, or the constructor throws JSONException.
 	 */
 	public NvMetadata(JSONObject metadata) throws JSONException {
-		if (ObbeBex.logLevel >= 4) {
+		if (ObbeBex.logLevel >= ObbeBex.DEBUG) {
 			Log.d(TAG, "NvMetadata called");
 		}
 
@@ -272,7 +272,7 @@ public class NvMetadata {
 		{
 			for(String key : app.keySet())
 			{
-				if (ObbeBex.logLevel >= 5) {
+				if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
                     Log.v(TAG, "here Applications are" + (String)app.get(key).name);
                 }
 		
@@ -285,7 +285,7 @@ public class NvMetadata {
 			}
 		}
 		catch(Exception e) {
-			if (ObbeBex.logLevel >= 1) {
+			if (ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: "+e);
 			}
 			return -1;
@@ -335,7 +335,7 @@ public class NvMetadata {
 	
 	
 	public int getConnectionTypeId (String connType) {
-		if (ObbeBex.logLevel >= 4) {
+		if (ObbeBex.logLevel >= ObbeBex.DEBUG) {
 			Log.d(TAG, "getConnectionTypeId called, connectionName: " + connType);
 		}
 		
@@ -420,7 +420,7 @@ public class NvMetadata {
 					{
 						id = Integer.parseInt(temp[0]);
 						
-						if (ObbeBex.logLevel >= 5) {
+						if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
 							Log.v(TAG,"the value of the id in metadata is  " +id);
 						}
 						break;
