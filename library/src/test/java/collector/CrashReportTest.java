@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J14 crash reports. */
+/** Crash reports. */
 public class CrashReportTest extends MonitoringTest {
 
     private Throwable crash(String threadName) throws Exception {

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J6 automatic click transactions and the UX score. */
+/** Automatic click transactions and the UX score. */
 public class AutoTransactionTest extends MonitoringTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
-/** J8 screen capture and page dumps. */
+/** Screen capture and page dumps. */
 public class PageDumpTest extends MonitoringTest {
 
     @Test

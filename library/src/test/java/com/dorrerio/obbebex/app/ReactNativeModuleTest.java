@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J16 the React Native module, over the bridge stand-in. */
+/** The React Native module, over the bridge stand-in. */
 public class ReactNativeModuleTest extends MonitoringTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J17 device figures: the session info and the storage. */
+/** Device figures: the session info and the storage. */
 public class SessionInfoTest extends MonitoringTest {
 
     @Test

@@ -21,7 +21,7 @@ import com.obbebex.api.rum.ObbeBex;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 touch capture, J7 API user actions and sensitive views. */
+/** Touch capture, API user actions and sensitive views. */
 public class UserActionTest extends MonitoringTest {
 
     private static String encoded(String text) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.math.BigInteger;
 import java.util.HashMap;
 
-/** J15 the WebView bridge, driven as the page's JavaScript would. */
+/** The WebView bridge, driven as the page's JavaScript would. */
 public class WebViewBridgeTest extends MonitoringTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J10 APM actions and transactions; J11 page navigation. */
+/** APM actions and transactions; page navigation. */
 public class ApmTest extends MonitoringTest {
 
     private static String lapNames(JsonObject action) {

@@ -33,7 +33,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-/** J9 HTTP monitoring of okhttp 2, okhttp3 and Apache HttpClient, and its filters. */
+/** HTTP monitoring of okhttp 2, okhttp3 and Apache HttpClient, and its filters. */
 public class HttpMonitorTest extends MonitoringTest {
 
     private final MockWebServer server = new MockWebServer();

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J3 page views from the activity lifecycle; J4 custom events. */
+/** Page views from the activity lifecycle; custom events. */
 public class PageAndEventTest extends MonitoringTest {
 
     @Test

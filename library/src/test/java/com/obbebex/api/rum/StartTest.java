@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-/** J1 start, stop, pause, resume; J2 session and page state. */
+/** Start, stop, pause, resume; session and page state. */
 public class StartTest extends MonitoringTest {
 
     @Test

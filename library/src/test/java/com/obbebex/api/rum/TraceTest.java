@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J12 method tracing. */
+/** Method tracing. */
 public class TraceTest extends MonitoringTest {
 
     @Before

@@ -13,7 +13,7 @@ import com.obbebex.api.rum.ObbeBex;
 
 import org.junit.Test;
 
-/** J13 custom metrics read from views. */
+/** Custom metrics read from views. */
 public class CustomMetricTest extends MonitoringTest {
 
     @Test
