@@ -3,7 +3,9 @@ package com.dorrerio.obbebex.app;
 import android.util.Log;
 import android.view.View;
 
+import com.dorrerio.obbebex.pojo.config.AutoTxnViewsConfig;
 import com.dorrerio.obbebex.pojo.config.UserActionDetail;
+import com.dorrerio.obbebex.service.NvRequest;
 import com.obbebex.api.rum.NvAPIApm;
 import com.obbebex.api.rum.NvAction;
 import com.obbebex.api.rum.ObbeBex;
@@ -54,8 +56,8 @@ public class AutoTransactionApi {
 
             txnName = getTxnNameFromView(controlView);
 
-        // Only userAction 2 starts a transaction. Other values are ignored.
-        if (userAction == 2 ) {
+        // Only a CLICK starts a transaction. Other values are ignored.
+        if (userAction == NvRequest.ReqData.UAEVENTTYPE.CLICK.getNumVal() ) {
             if(checkUAFilter(txnName, name)) {
                 transactionStarted = true;
                 apiApm = ObbeBex.nvapiApm;
@@ -220,14 +222,14 @@ public class AutoTransactionApi {
         }
         // Mode 0 (WHITELIST) keeps only actions that match a configured entry, or all when the
         // list is empty. Mode 1 (BLACKLIST) excludes matching actions. Any other mode keeps all.
-        if(ObbeBexConfigManager.getInstance().getConfig().getAutoTxn().getMode() == 0)
+        if(ObbeBexConfigManager.getInstance().getConfig().getAutoTxn().getMode() == AutoTxnViewsConfig.WHITELIST)
         {
             if(!getUAFilterValue(txnName,screenName))
                 return true;
             else
                 return false;
         }
-        else if(ObbeBexConfigManager.getInstance().getConfig().getAutoTxn().getMode() == 1)
+        else if(ObbeBexConfigManager.getInstance().getConfig().getAutoTxn().getMode() == AutoTxnViewsConfig.BLACKLIST)
         {
             return getUAFilterValue(txnName,screenName);
         }

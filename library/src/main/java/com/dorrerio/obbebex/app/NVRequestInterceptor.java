@@ -54,32 +54,32 @@ class  NVRequestInterceptor implements HttpRequestInterceptor {
 
         //run through the header array content to retrieve the domain value of the received url
         for (int i = 0; i < headers.length; i++) {
-            String tempUrl ="";
+            String uriWithoutQuery ="";
              baseUrl = request.getRequestLine().getUri().toString();
             // The query string is removed for url only. path keeps the full URI.
             if (baseUrl.contains("?"))
-                tempUrl = baseUrl.split("\\?")[0];
+                uriWithoutQuery = baseUrl.split("\\?")[0];
             else
-                tempUrl = baseUrl;
+                uriWithoutQuery = baseUrl;
 
             String str = headers[i].toString();
             // A Header's toString is "Host: example.com", so element [1] is the host value.
-            String str1[] = str.split(": ");
+            String hostHeaderParts[] = str.split(": ");
 
-            if(NvHttpFilters.checkFilterData(str1[1],request.getRequestLine().getUri().toString())==1)
+            if(NvHttpFilters.checkFilterData(hostHeaderParts[1],request.getRequestLine().getUri().toString())==1)
             {
                 // The scheme of the host the request really goes to, in lower case ("http", "https").
                 String scheme=((HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST)).getSchemeName();
 
-                url = scheme+"://"+str1[1]+tempUrl;
+                url = scheme+"://"+hostHeaderParts[1]+uriWithoutQuery;
 
-                domain = str1[1];
+                domain = hostHeaderParts[1];
 
                 path = request.getRequestLine().getUri().toString();
 
                 // The context hash is the key that pairs this request with its response in
                 // AutoTransactionApi.
-                AutoTransactionApi.handleHttpCall(AutoTransactionApi.REQUEST,str1[1],request.getRequestLine().getUri().toString(),context.hashCode());
+                AutoTransactionApi.handleHttpCall(AutoTransactionApi.REQUEST,hostHeaderParts[1],request.getRequestLine().getUri().toString(),context.hashCode());
 
 
                 // The method of the request line, "GET" for "GET /a HTTP/1.1".

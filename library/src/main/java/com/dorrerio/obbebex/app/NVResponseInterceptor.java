@@ -51,7 +51,7 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 
 			// The domain and path were stored on the context when the request went out. The call
 			// depth, response count and timer change before any later step that can throw.
-			AutoTransactionApi.handleHttpCall((short)1 /* IncrDepth */, (String)context.getAttribute("domain"), (String)context.getAttribute("path"), context.hashCode());
+			AutoTransactionApi.handleHttpCall(AutoTransactionApi.RESPONSE, (String)context.getAttribute("domain"), (String)context.getAttribute("path"), context.hashCode());
 
 			//increases the response count instance every time a response is processed
 			HttpRequestStat.getInstance().incrementResponseCountInstance();
@@ -94,16 +94,16 @@ class NVResponseInterceptor implements HttpResponseInterceptor {
 			// with no entity or no content type throws here, which skips everything below.
 			String[] cnt_type_value = response.getEntity().getContentType().toString().split(": ") ;
 			content = cnt_type_value[1] ;
-			String[] magicconst_type = content.split(";") ;
-			resp.setContentType(magicconst_type[0]) ;
+			String[] contentTypeParts = content.split(";") ;
+			resp.setContentType(contentTypeParts[0]) ;
 
 
 			if(!nv.nvcm.getConfig().getMonConfig().isCaptureResponse()){
 				resp.setResponseText("") ;
 			}     
 			else if(nv.nvcm.getConfig().getMonConfig().isCaptureResponse() ){
-				if(magicconst_type[0].equals("application/json") || magicconst_type[0].equals("application/x-www-form-urlencoded")
-						|| magicconst_type[0].equals("application/xml") ){
+				if(contentTypeParts[0].equals("application/json") || contentTypeParts[0].equals("application/x-www-form-urlencoded")
+						|| contentTypeParts[0].equals("application/xml") ){
 					// Only these three types have their body read, as UTF-8 text. The entity is buffered
 					// first, so the app can still read the body after this.
 					response.setEntity(new BufferedHttpEntity(response.getEntity()));

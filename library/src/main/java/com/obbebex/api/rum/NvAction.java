@@ -61,12 +61,12 @@ public class NvAction extends NvRequest.ReqData {
 		if(pageNavigationTxn == null)
 			return;
 		NvApplication.setViewloadtime(pageNavigationTxn.duration);
-		NvUserAction au = new NvUserAction();
+		NvUserAction nvUserAction = new NvUserAction();
 		if(NvApplication.getPageStartTime() <= 0) {
 			NvApplication.setPageStartTime(pageNavigationTxn.ts);
 		}
 		pageNavigationTxn = null; //clear the active page navigation txn before logging PageStart
-		au.logEventRequest("PageStart");
+		nvUserAction.logEventRequest("PageStart");
 	}
 	
 	
@@ -259,9 +259,9 @@ public static NvAction _startAction(String actionName, ActionType type, String a
 	 */
 	public static NvAction startTransaction(String actionName, String actionData) {
 		//increment the transaction counter
-		int currThreadCounter = NvApplication.getApp().getTransactionCounter();
-		currThreadCounter++;
-		NvApplication.getApp().setTransactionCounter(currThreadCounter);
+		int transactionCount = NvApplication.getApp().getTransactionCounter();
+		transactionCount++;
+		NvApplication.getApp().setTransactionCounter(transactionCount);
 		
 		return NvAction._startAction(actionName, ActionType.TRASACTION, actionData, -1);
 	}
@@ -308,10 +308,10 @@ public void _endAction(String actionData, boolean status, long extraTime)//statu
 	}
 	
 	if(type == ActionType.TRASACTION) {
-		int currThreadCounter = NvApplication.getApp().getTransactionCounter();
+		int transactionCount = NvApplication.getApp().getTransactionCounter();
 		//decrease the transaction counter
-		currThreadCounter--;
-		NvApplication.getApp().setTransactionCounter(currThreadCounter);
+		transactionCount--;
+		NvApplication.getApp().setTransactionCounter(transactionCount);
 	}
 	
 	//the end time is moved back by a positive extraTime
@@ -383,8 +383,7 @@ public String getActionData() {
 	// Serializes the laps as a JSON array in insertion order, each holding startTime,
 	// relativeTime, data and name.
 	Gson gson = new Gson();
-	String jsonActionStages = gson.toJson(this.laps);
-	return jsonActionStages;
+	return gson.toJson(this.laps);
 }
 public static enum ACTIVITYLIFEEVENT{
 	CREATE,

@@ -93,19 +93,19 @@ class NvInterceptor implements Interceptor {
 		
 		// Uses the URL of the request that produced the response, which can differ from the
 		// original after redirects, for the end event.
-		String resource1 = "";
-		String domain1 = "";
+		String responseResource = "";
+		String responseDomain = "";
 		try {
-			resource1 = new URL(responseUrl).getPath().replaceFirst("/", "");
-			domain1 = new URL(responseUrl).getHost();
+			responseResource = new URL(responseUrl).getPath().replaceFirst("/", "");
+			responseDomain = new URL(responseUrl).getHost();
 		} catch (Exception ex) {
 			if(ObbeBex.logLevel >= ObbeBex.ERROR) {
 				Log.e(TAG, "Exception occurred: " + ex);
 			}
 		}
 		// 1 marks the end of the http call
-		AutoTransactionApi.handleHttpCall((short) 1, domain1,
-                resource1, httpRequest.hashCode());
+		AutoTransactionApi.handleHttpCall((short) 1, responseDomain,
+                responseResource, httpRequest.hashCode());
  
 		long t2 = System.currentTimeMillis();
 		

@@ -61,7 +61,6 @@ public class NvOKHttpInterceptor implements Interceptor{
 	    	throw e;
 	    }
 	    
-	    response.request().url().toString();
 	    
 	    // 1 marks the end of the http call
 	    AutoTransactionApi.handleHttpCall((short) 1, domain,
