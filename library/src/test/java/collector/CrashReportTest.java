@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -53,7 +54,7 @@ public class CrashReportTest extends MonitoringTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> previous.set(error));
         try {
             startMonitoring(KEY);
-            app.getSharedPreferences("nvTrackerSharedPreference", 0).edit().putString("Email Adress", "ann@shop.com").commit();
+            app.getSharedPreferences("nvTrackerSharedPreference", Context.MODE_PRIVATE).edit().putString("Email Adress", "ann@shop.com").commit();
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme", "dark").commit();
             int frustrated = NvApplication.getTotalFrustratedScore();
 

@@ -98,7 +98,7 @@ public abstract class MonitoringTest {
         collector.start();
 
         Bundle metaData = new Bundle();
-        metaData.putInt("com.dorrerio.logLevel", 1);
+        metaData.putInt("com.dorrerio.logLevel", ObbeBex.ERROR);
         metaData.putString("nvAuthUrl", collector.authUrl());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

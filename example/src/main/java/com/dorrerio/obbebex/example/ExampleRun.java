@@ -45,7 +45,7 @@ public class ExampleRun {
     public void run() throws InterruptedException {
         NvApplication app = (NvApplication) RuntimeEnvironment.getApplication();
         Bundle metaData = new Bundle();
-        metaData.putInt("com.dorrerio.logLevel", 1);
+        metaData.putInt("com.dorrerio.logLevel", ObbeBex.ERROR);
         metaData.putString("nvAuthUrl", System.getProperty("example.authUrl"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

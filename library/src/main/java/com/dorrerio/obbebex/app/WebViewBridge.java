@@ -80,23 +80,23 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void getAppParam(String data1) {
+    public void getAppParam(String appParamJson) {
         Gson gson = new Gson();
 
-        HashMap<String, String> dataObj = gson.fromJson(data1, HashMap.class);
+        HashMap<String, String> dataObj = gson.fromJson(appParamJson, HashMap.class);
         Iterator<String> itr = dataObj.keySet().iterator();
 
         boolean isChngInPageInstance = false;
-        String ptrValue;
+        String zeroPadding;
 
         try {
             // the incoming sid is zero-padded to 21 digits
-            int nSess = 21 - NvApplication.getApp().getSessId().toString().length();
-            ptrValue = "";
-            for (int i = 0; i < nSess; i++)
-                ptrValue += "0";
+            int padLength = 21 - NvApplication.getApp().getSessId().toString().length();
+            zeroPadding = "";
+            for (int i = 0; i < padLength; i++)
+                zeroPadding += "0";
 
-            if (dataObj.get("sid") != null && !(ptrValue + NvApplication.getApp().getSessId().toString()).equals(dataObj.get("sid"))) {
+            if (dataObj.get("sid") != null && !(zeroPadding + NvApplication.getApp().getSessId().toString()).equals(dataObj.get("sid"))) {
                 isChngInPageInstance = true;
                 NvApplication.getApp().setSessId(new BigInteger(dataObj.get("sid")));
 

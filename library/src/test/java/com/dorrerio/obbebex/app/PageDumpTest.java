@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.dorrerio.obbebex.MainActivity;
 import com.dorrerio.obbebex.MonitoringTest;
+import com.dorrerio.obbebex.pojo.config.ObbeBexConfig;
 import com.google.gson.JsonObject;
 import com.obbebex.api.rum.ObbeBex;
 
@@ -37,7 +38,7 @@ public class PageDumpTest extends MonitoringTest {
 
     @Test
     public void modeDisabledPostsNothing() throws Exception {
-        startMonitoring(KEY, config -> config.addProperty("pagedump_mode", 0));
+        startMonitoring(KEY, config -> config.addProperty("pagedump_mode", ObbeBexConfig.PAGEDUMP_DISABLE));
         MainActivity activity = showPage();
 
         ObbeBex.captureScreen(activity, "Checkout");
@@ -48,12 +49,12 @@ public class PageDumpTest extends MonitoringTest {
 
     @Test
     public void modeCompressedPostsTheDumpGzippedInBase64() throws Exception {
-        startMonitoring(KEY, config -> config.addProperty("pagedump_mode", 2));
+        startMonitoring(KEY, config -> config.addProperty("pagedump_mode", ObbeBexConfig.PAGEDUMP_COMPRESSED));
         MainActivity activity = showPage();
 
         ObbeBex.captureScreen(activity, "Checkout");
         JsonObject dump = awaitRecord("PAGEDUMP", data -> named(data, "name", "Checkout"));
-        assertEquals(2, dump.get("mode").getAsInt());
+        assertEquals(ObbeBexConfig.PAGEDUMP_COMPRESSED, dump.get("mode").getAsInt());
         byte[] gzipped = Base64.decode(dump.get("dump").getAsString(), Base64.NO_WRAP);
         String tree = new String(new GZIPInputStream(new ByteArrayInputStream(gzipped)).readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(tree.contains("\"text\":\"Buy now\""));

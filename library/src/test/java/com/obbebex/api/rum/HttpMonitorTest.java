@@ -202,8 +202,8 @@ public class HttpMonitorTest extends MonitoringTest {
     @Test
     public void aFailedCallStillEndsTheClickTransactionItHeldOpen() throws Exception {
         MainActivity activity = startMonitoring(KEY);
-        com.squareup.okhttp.OkHttpClient client2 = new com.squareup.okhttp.OkHttpClient();
-        ObbeBex.captureHttpRequest(client2);
+        com.squareup.okhttp.OkHttpClient okhttp2Client = new com.squareup.okhttp.OkHttpClient();
+        ObbeBex.captureHttpRequest(okhttp2Client);
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         ObbeBex.captureHttpRequest(builder);
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -213,7 +213,7 @@ public class HttpMonitorTest extends MonitoringTest {
 
         tap(activity, activity.findViewById(android.R.id.button1));
         try {
-            client2.newCall(new com.squareup.okhttp.Request.Builder().url(refused).build()).execute();
+            okhttp2Client.newCall(new com.squareup.okhttp.Request.Builder().url(refused).build()).execute();
             fail();
         } catch (IOException expected) { }
         try {
