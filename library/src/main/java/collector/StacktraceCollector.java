@@ -58,11 +58,10 @@ final class StacktraceCollector extends Collector {
         if (message != null && !TextUtils.isEmpty(message)) {
             printWriter.println(message);
         }
-        Throwable cause = th;
         // printStackTrace prints the throwable with its whole cause chain, so it runs once. A null
         // throwable gives an empty string.
-        if (cause != null) {
-            cause.printStackTrace(printWriter);
+        if (th != null) {
+            th.printStackTrace(printWriter);
         }
         final String stacktraceAsString = sw.toString();
         printWriter.close();

@@ -54,8 +54,8 @@ public class ROMInformation {
        }
 		
 		StatFs stat1 = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-		long availableMegs =  (long) stat1.getAvailableBlocks() * (long) stat1.getBlockSize();
-		free= availableMegs/(1024*1024);
+		long availableBytes =  (long) stat1.getAvailableBlocks() * (long) stat1.getBlockSize();
+		free= availableBytes/(1024*1024);
 		return free;
 		
 	}
@@ -73,12 +73,12 @@ public class ROMInformation {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 		
 		long mytotalstorage =  (long) stat.getBlockCount() * (long) stat.getBlockSize();
-		long mymemory = (long) mytotalstorage/(1024*1024);
+		long totalMegs = mytotalstorage/(1024*1024);
 		// Total and available are each truncated to MB before subtracting, so the result can
 		// differ by 1 MB from the difference taken in bytes. This method does not update the
 		// static fields.
 		long available = (long) stat.getAvailableBlocks() * (long)stat.getBlockSize()/(1024 * 1024);
-		return mymemory-available;
+		return totalMegs-available;
 		
 	}
 }
