@@ -175,23 +175,23 @@ public class NvApplication extends Application {
 		NvApplication.webViewHeight = webViewHeight;
 	}
 
-	public static void setStoreId(int storeId2) {
-		storeId = storeId2 ;
+	public static void setStoreId(int newStoreId) {
+		storeId = newStoreId ;
 	}
 	public static int getStoreId(){
 		return storeId ;
 	}
 
-	public static void setAssociateId(String associateId2) {
-		associateId = associateId2 ;
+	public static void setAssociateId(String newAssociateId) {
+		associateId = newAssociateId ;
 	}
 
 	public static String getAssociateId(){
 		return associateId ;
 	}
 
-	public static void setTerminalId(int terminalId2) {
-		terminalId = terminalId2 ;
+	public static void setTerminalId(int newTerminalId) {
+		terminalId = newTerminalId ;
 	}
 
 	public static int getTerminalId(){
@@ -586,12 +586,12 @@ public class NvApplication extends Application {
 					if(responseTime==null || responseTime.isEmpty() || Long.parseLong(responseTime)!=-1)
 					{
 						// satisfied
-						if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllSatisfiedEntry().get(0))&&
-								nvresponsetime<=Float.parseFloat((String)objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllSatisfiedEntry().get(1)))
+						if(nvresponsetime>=Float.parseFloat(objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllSatisfiedEntry().get(0))&&
+								nvresponsetime<=Float.parseFloat(objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllSatisfiedEntry().get(1)))
 							addInSatisfiedScore(1);
 						// tolerating
-						else if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllToleratingEntry().get(0))&&
-								nvresponsetime<=Float.parseFloat((String)objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllToleratingEntry().get(1)))
+						else if(nvresponsetime>=Float.parseFloat(objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllToleratingEntry().get(0))&&
+								nvresponsetime<=Float.parseFloat(objNvUxScore.getNvUxScorePageCapture().getNvUxScorePageAllEntry().getNvUxScorePageAllToleratingEntry().get(1)))
 							addInToleratingScore(2);
 						// frustrated
 						else
@@ -600,11 +600,11 @@ public class NvApplication extends Application {
 					break;
 				case "XHR":
 					//Add into satisfied = 1 point or tolerating = 2 points or frustrated = 3 points according to  Responsetime  
-					if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllSatisfiedEntry().get(0))&&
-							nvresponsetime<=Float.parseFloat((String)objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllSatisfiedEntry().get(1)))
+					if(nvresponsetime>=Float.parseFloat(objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllSatisfiedEntry().get(0))&&
+							nvresponsetime<=Float.parseFloat(objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllSatisfiedEntry().get(1)))
 						addInSatisfiedScore(1);
-					else if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllToleratingEntry().get(0))&&
-							nvresponsetime<=Float.parseFloat((String)objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllToleratingEntry().get(1)))
+					else if(nvresponsetime>=Float.parseFloat(objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllToleratingEntry().get(0))&&
+							nvresponsetime<=Float.parseFloat(objNvUxScore.getNvUxScoreXHRCapture().getNvUxScoreXHRAllEntry().getNvUxScoreXHRAllToleratingEntry().get(1)))
 						addInToleratingScore(2);
 					else
 						addInFrustratedScore(3);
@@ -616,11 +616,11 @@ public class NvApplication extends Application {
 					break;
 				case "Click":
 					//Add into satisfied = 1 point or tolerating = 2 points or frustrated = 3 points according to Responsetime
-					if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllSatisfiedEntry().get(0))&&
-							nvresponsetime<=Float.parseFloat((String)objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllSatisfiedEntry().get(1)))
+					if(nvresponsetime>=Float.parseFloat(objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllSatisfiedEntry().get(0))&&
+							nvresponsetime<=Float.parseFloat(objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllSatisfiedEntry().get(1)))
 						addInSatisfiedScore(1);
-					else if(nvresponsetime>=Float.parseFloat((String)objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllToleratingEntry().get(0))&&
-							nvresponsetime<=Float.parseFloat((String)objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllToleratingEntry().get(1)))
+					else if(nvresponsetime>=Float.parseFloat(objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllToleratingEntry().get(0))&&
+							nvresponsetime<=Float.parseFloat(objNvUxScore.getNvUxScoreClickCapture().getNvUxScoreClickAllEntry().getNvUxScoreClickAllToleratingEntry().get(1)))
 						addInToleratingScore(2);
 					else
 						addInFrustratedScore(3);

@@ -96,26 +96,26 @@ public class NvUserAction {
 
         int childCount = root.getChildCount();
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
-            View view1 = root.getChildAt(childIndex);
+            View childView = root.getChildAt(childIndex);
 
             // View groups are never hit-tested themselves, so only leaf views can become lastView.
             // The recursive result is ignored because the lastView field carries it.
-            if (view1 instanceof ViewGroup) {
+            if (childView instanceof ViewGroup) {
                 // this is a view group therefore process its children
-                traverseViewGroup(activity, EvType, (ViewGroup)view1, event, flag);
-            } else if (isViewContains(view1, event.getRawX(), event.getRawY())
-                    && view1.getVisibility() == View.VISIBLE) {
+                traverseViewGroup(activity, EvType, (ViewGroup)childView, event, flag);
+            } else if (isViewContains(childView, event.getRawX(), event.getRawY())
+                    && childView.getVisibility() == View.VISIBLE) {
                 // this is a view, so simply get the id
             	
-            	  if (getFilteredViewId(EvType, view1)){
-                    lastView = view1;
+            	  if (getFilteredViewId(EvType, childView)){
+                    lastView = childView;
                     
                     }
             	  
             	  // With flag false, every visible leaf under the point is stored whether or not
             	  // the filters pass, and the last one visited wins.
             	  if(flag == false) {
-            		  NvApplication.getApp().setView(view1);
+            		  NvApplication.getApp().setView(childView);
                   }
            
             } else if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
@@ -138,7 +138,7 @@ public class NvUserAction {
 
     		 // Starts true and turns false at the first filter that matches page, view and event.
     		 // A null filter list returns true early, and an empty list also returns true.
-    		 boolean flag1 = true;
+    		 boolean passesFilters = true;
     		
              List<UserActionFilter> uaf=ObbeBexConfigManager.getInstance().getConfig().getUa().getFilter();
      
@@ -148,7 +148,7 @@ public class NvUserAction {
              
     		 for (UserActionFilter utf : uaf) {
     		   String[] events=utf.getUserActionevents();
-    		   boolean flag3 = true;
+    		   boolean noRegexMatch = true;
     		  
     		   // A filter page id of -1 applies the filter on every page.
     		   if ((utf.getPageid() == -1 || NvApplication.getApp().getPageId() == utf.getPageid())) {
@@ -165,31 +165,31 @@ public class NvUserAction {
     			    if (view.getId() == View.NO_ID) continue;
     			    Matcher mat = utf.getPattern().matcher(view.getResources().getResourceName(view.getId()));
     			    if (mat.find()) {
-    			     flag3 = false;
+    			     noRegexMatch = false;
     			    }
-    			    if (flag3) continue;
+    			    if (noRegexMatch) continue;
     			   }
     			   
     			   // A filter with a null event list covers every event type.
     			   if (events != null) {
     			     for (String event: events) {
     			      if (event.equals(EvType.toString())) {
-    			       flag1 = false;
+    			       passesFilters = false;
     			       break;
     			      }
     			     }
-    			   } else flag1 = false;
+    			   } else passesFilters = false;
     			   
     			  }//IF END
     			  
     			  // Stops at the first filter that excluded this event type.
-    			  if (flag1 == false){
+    			  if (passesFilters == false){
     				  break;  
     			  }
     			  
     			}//for each END
     		
-    		      return flag1;  	
+    		      return passesFilters;  	
     }
     
      
@@ -541,7 +541,6 @@ public class NvUserAction {
     public void logEventRequest(String eventName) {
     	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "logEventRequest called");
     	
-        List<Object> prevRequest = new ArrayList<>();
         NvRequest req = new NvRequest();
         req.setReqCode(NvRequest.REQCODE.APIEVENT);// Requested API
         NvRequest.ReqData.EventRequest data = new NvRequest.ReqData.EventRequest();
@@ -556,7 +555,6 @@ public class NvUserAction {
         data.setEvName(eventName);
         // setting values in EVENT header  --END
 
-    	String msdata = "";
 	    data.setEvName(eventName);
 	    // adding data into the event properties
 	    Map<String, String> prop = new HashMap<>();
@@ -564,7 +562,7 @@ public class NvUserAction {
 	    // seconds is the millisecond value divided by 1000. Example: 12345 ms gives 12. Event
 	    // names other than these three send an empty prop map.
 	    if(eventName.equals("PageStart"))
-	    	prop.put("PageStart", ((long)(NvApplication.getPageStartTime() / 1000)) + "|" + NvApplication.getActName() + 
+	    	prop.put("PageStart", (NvApplication.getPageStartTime() / 1000) + "|" + NvApplication.getActName() + 
 	    			"|" + NvApplication.getViewloadtime() + "|" + app.getPageId());
 	    else if(eventName.equals("AppStart"))
 	    	prop.put("as", NvApplication.getTimeTakenInAppStart() + "");
@@ -683,11 +681,9 @@ public class NvUserAction {
             // The element type falls back to the last dot-separated part of the class name.
             // Example: "a.b.MyView" gives "MyView".
             StringTokenizer st = new StringTokenizer(view.getClass().getName(), ".");
-            String tokenName = "";
             String className = "";
             while (st.hasMoreElements()) {
-                tokenName = st.nextToken();
-                className = tokenName;
+                className = st.nextToken();
             }
             temp[0] = "";//Element Name
             temp[1] = className;//Element Type
