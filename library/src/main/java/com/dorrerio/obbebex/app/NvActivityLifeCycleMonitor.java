@@ -68,7 +68,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   boolean pageCaptureFlag = false;
   public static final int PENDING_REQ_MAX_LENGTH = 10;
   long startViewLoadTime;
-  private long endtViewLoadTime;
+  private long viewLoadTime;
   private long navigationStartTime;
   public WebView webView2;
   NvRequest.ReqData.NvHttpRequestInfo httprequest;
@@ -132,9 +132,9 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     createFirstSession(activity);
     
     long currTime = System.currentTimeMillis();
-      endtViewLoadTime=-1;
+      viewLoadTime=-1;
      if(startViewLoadTime>0) {
-    	 endtViewLoadTime=  System.currentTimeMillis()-startViewLoadTime;
+    	 viewLoadTime=  System.currentTimeMillis()-startViewLoadTime;
      }
     startViewLoadTime=-1;
     NvApplication.getApp().setSessionActive(true);
@@ -157,7 +157,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
           if(NvAction.getActivePageNavigationTxn()==null)
           {
               // set the view loadtime here
-              NvApplication.getApp().setViewloadtime(endtViewLoadTime);
+              NvApplication.getApp().setViewloadtime(viewLoadTime);
               NvUserAction obj = new NvUserAction();
               obj.logEventRequest("PageStart");
               NvApplication.getApp().addUxScore("Page",String.valueOf(NvApplication.getApp().getViewloadtime()));
@@ -186,7 +186,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     		mService.addRequestInFront(sessionInfoReqObj);
     		
     		if (ObbeBexConfigManager.getInstance().getConfig().isLocationPermissionOnlyOnce()) {
-    			SharedPreferences sharedPreferences = NvApplication.getOrigApp().getSharedPreferences("nvTrackerSharedPreference", 0); // 0 - for private mode
+    			SharedPreferences sharedPreferences = NvApplication.getOrigApp().getSharedPreferences("nvTrackerSharedPreference", Context.MODE_PRIVATE);
     		    SharedPreferences.Editor editor = sharedPreferences.edit();
     		    editor.putBoolean("_cavSPLPDone", true); // Storing boolean - true/false
     		    editor.commit(); // commit changes
@@ -365,9 +365,9 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
       }
     }
 
-    int hashSource = act.hashCode();
+    int activityHash = act.hashCode();
     ActivityData ac;
-    if ((ac = activityMap.get(hashSource)) == null) {
+    if ((ac = activityMap.get(activityHash)) == null) {
       ac = new ActivityData();
       ac.con =  new ServiceConnection() {
 
@@ -380,10 +380,10 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
         }
 
         @Override public void onServiceDisconnected(
-            ComponentName arg0) {
+            ComponentName componentName) {
         }
       };
-      activityMap.put(hashSource, ac);
+      activityMap.put(activityHash, ac);
       //always bind with full activity
       act.bindService(new Intent(act,NvBackGroundService.class),ac.con, Context.BIND_AUTO_CREATE);
     }
@@ -476,21 +476,21 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     if(ObbeBex.logLevel >= ObbeBex.DEBUG)
       Log.d(TAG,"In setNvPageContext: "+act);
     
-    NvApplication apApplication = NvApplication.getApp() ;
+    NvApplication nvApp = NvApplication.getApp() ;
      if(ObbeBexConfigManager.getInstance().getConfig().getNvUxScore().isEnabled()){
        NvUserAction obj = new NvUserAction();
        obj.logEventRequest("UxS");
-       apApplication.resetUxScore();
+       nvApp.resetUxScore();
      }
 
-      apApplication.incrementPageInstance();
+      nvApp.incrementPageInstance();
       if(NvApplication.getApp().getpageInstance() > 1 && mService != null) {
       mService.onPageInstanceChange();
     }
       if(ObbeBexConfigManager.getInstance().getConfig() == null) return;
     ObbeBexConfigManager config = ObbeBexConfigManager.getInstance();
     boolean webViewActivity = false;
-    apApplication.setPageId(-1);//Initialize with default value
+    nvApp.setPageId(-1);//Initialize with default value
     for(NvActivityConfig act_config : config.getConfig().getActList()) {
       //need to check if activity is webvieactivity end the web-trasaction
        
@@ -499,14 +499,14 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
           webViewActivity = true;
           break;
         }
-        apApplication.setPageId(act_config.getPageId());
+        nvApp.setPageId(act_config.getPageId());
       }
     }
     if(!webViewActivity){
       //need to end the web transaction
       AutoTransactionApi.endTxn();
     }
-    apApplication.setSnapShotInstance(-1);
+    nvApp.setSnapShotInstance(-1);
       Map<String, String> map = new HashMap<String, String>();
       map.put("sid",""+NvApplication.getApp().getSessId());
       map.put("pageInstance", ""+NvApplication.getApp().getpageInstance());
@@ -515,7 +515,6 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
       String latestParam = new Gson().toJson(map);
       final String script = String
               .format("CAVNV.utils.androidSyncBridge(" + latestParam + ")");
-      final String finalLatestParam = latestParam;
       if (NvApplication.getApp().getWebView() != null && ObbeBexConfigManager.getInstance()
               .getConfig().getWebHandling().isEnable()) {
 
@@ -527,7 +526,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
                               .evaluateJavascript(
                                       String.format(
                                               "CAVNV.utils.androidSyncBridge("
-                                                      + finalLatestParam + ")"),
+                                                      + latestParam + ")"),
                                       new ValueCallback<String>() {
                                           @Override
                                           public void onReceiveValue(String s) {
@@ -641,8 +640,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
 
   public ArrayList getPrevRequest(){
-       ArrayList list = mService.getPrevRequest();
-       return list;
+       return mService.getPrevRequest();
   }
 
   public List<Integer> getBlackoutViewList() {
@@ -673,8 +671,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   }
   
   private String getActivityLifeCycleActName(Activity act) {
-    String actName = act.getLocalClassName();
-    return actName;
+    return act.getLocalClassName();
   }
   
   
@@ -691,15 +688,15 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     timing.setTs(System.currentTimeMillis());
     String query =  new Gson().toJson(timing);
     
-    NvAction end = NvAction.startAction("_Act_" + lifeEvent, query, startTime);
-    end.setType(NvAction.ActionType.MARK);
-    end.setSessionId(NvApplication.getApp().getSessId());
-    end.setPageId(NvApplication.getApp().getPageId());
-    end.setPageInstance(NvApplication.getApp().getpageInstance());
+    NvAction action = NvAction.startAction("_Act_" + lifeEvent, query, startTime);
+    action.setType(NvAction.ActionType.MARK);
+    action.setSessionId(NvApplication.getApp().getSessId());
+    action.setPageId(NvApplication.getApp().getPageId());
+    action.setPageInstance(NvApplication.getApp().getpageInstance());
     
     NvRequest req = new NvRequest();
     req.setReqCode(NvRequest.REQCODE.APIACTION);
-    req.setReqData(end);
+    req.setReqData(action);
     addRequest(req);
     
   }
@@ -732,7 +729,6 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 		if (OP_ADD == op && !isWebViewActivity(activity))
 					return;
 		
-		final String finalparams = params;
 
 		final int childCount = group.getChildCount();
 
@@ -759,7 +755,7 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
 						webView.addJavascriptInterface(new WebViewBridge(
 								activity, webView, mService), "NBridge");
 						
-						if (!finalparams.equals("")) {
+						if (!params.equals("")) {
 						}
 						webView.setWebViewClient(new WebViewClient() {
 
