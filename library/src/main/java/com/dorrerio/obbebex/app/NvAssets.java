@@ -689,8 +689,7 @@ public class NvAssets {
      * malformed edit to metadatainfo surfaces here at run time, not at compile time.
      */
     public static JSONObject getMetaData() throws IOException, JSONException {
-        JSONObject result = new JSONObject(metadatainfo);
-        return result;
+        return new JSONObject(metadatainfo);
     }
 
     /**
@@ -702,8 +701,7 @@ public class NvAssets {
         // each newline. The text has no newline after the last row, so no empty trailing element
         // appears. The result holds exactly 286 rows, indexes 0 to 285. A new array is built on
         // each call, so callers may modify it freely.
-        String locations[] = NVLocationMetaData.split("\n");
-        return locations;
+        return NVLocationMetaData.split("\n");
     }
 
 

@@ -110,10 +110,10 @@ public class CustomMetric {
     }
     
     /**
-     * Despite its name, the view parameter is an Activity. The method reads every CustomMetric in
+     * The method reads every CustomMetric in
      * the current config, not only this one. It does nothing when no config is loaded yet.
      */
-    public void matchPattern(Activity view) {
+    public void matchPattern(Activity activity) {
         if (ObbeBex.logLevel >= ObbeBex.DEBUG)
             Log.d(TAG, "matchpattern called");
         if (ObbeBexConfigManager.getInstance().getConfig() != null) {
@@ -129,8 +129,8 @@ public class CustomMetric {
                         Log.v(TAG, "pageId found -" + cfgCM.getPageId());
                     // The Android resource lookup returns 0 when no id of that name exists in the
                     // app package.
-                    id = view.getResources().getIdentifier(cfgCM.getViewId(), "id",
-                            view.getPackageName());
+                    id = activity.getResources().getIdentifier(cfgCM.getViewId(), "id",
+                            activity.getPackageName());
                     String valuePattern = cfgCM.getValueMatchPattern();
                     int index = cfgCM.getGroupIndex();
                     
@@ -141,7 +141,7 @@ public class CustomMetric {
                     }
                     // An id can exist but still be absent from this activity's layout, which
                     // yields null.
-                    View v = view.findViewById(id);
+                    View v = activity.findViewById(id);
                     if (v == null) {
                         if(ObbeBex.logLevel >= ObbeBex.VERBOSE)
                             Log.v(TAG, "No view found for id - " + cfgCM.getViewId() + "(" + id + ")");
@@ -181,7 +181,7 @@ public class CustomMetric {
                         if( index == i )
                         {
                             // group() with no argument is the whole match, not a capture group.
-                            new NvUserAction().logCustomMatrix(view, cfgCM, matcher.group());
+                            new NvUserAction().logCustomMatrix(activity, cfgCM, matcher.group());
                             break;
                         }
                         i++;

@@ -66,7 +66,7 @@ public class NvMetadata {
 		{
 			app = new HashMap<String,MdApp>();
 
-			Iterator keys = ((JSONObject)metadata.getJSONObject(APP)).keys();
+			Iterator keys = metadata.getJSONObject(APP).keys();
 
 			while(keys.hasNext())
 			{
@@ -92,7 +92,7 @@ public class NvMetadata {
 		{
 			os = new HashMap<String,MdOS>();
 
-			Iterator keys = ((JSONObject)metadata.getJSONObject(OS)).keys();
+			Iterator keys = metadata.getJSONObject(OS).keys();
 
 			while(keys.hasNext())
 			{
@@ -120,10 +120,10 @@ public class NvMetadata {
 		{
 			screen = new HashMap<String,String>();
 
-			Iterator<String> keys = ((JSONObject)metadata.getJSONObject(SCREEN)).keys();
+			Iterator<String> keys = metadata.getJSONObject(SCREEN).keys();
 
 			while(keys.hasNext()) {
-				String s = (String)keys.next();
+				String s = keys.next();
 				screen.put(s,metadata.getJSONObject(SCREEN).getString(s));
 			}
 		}
@@ -134,7 +134,7 @@ public class NvMetadata {
 		{
 			carrier = new HashMap<String,MdCarrier>();
 
-			Iterator keys = ((JSONObject)metadata.getJSONObject(CARRIER)).keys();
+			Iterator keys = metadata.getJSONObject(CARRIER).keys();
 
 			while(keys.hasNext())
 			{
@@ -154,7 +154,7 @@ public class NvMetadata {
 		{
 			conType = new HashMap<String,MdConType>();
 
-			Iterator keys = ((JSONObject)metadata.getJSONObject(CONNECTION_TYPE)).keys();
+			Iterator keys = metadata.getJSONObject(CONNECTION_TYPE).keys();
 
 			while(keys.hasNext())
 			{
@@ -171,7 +171,7 @@ public class NvMetadata {
 		{
 			geoMap = new HashMap<String,MdGeoMap>();
 
-			Iterator keys = ((JSONObject)metadata.getJSONObject(GEO_MAP)).keys();
+			Iterator keys = metadata.getJSONObject(GEO_MAP).keys();
 
 			while(keys.hasNext())
 			{
@@ -190,7 +190,7 @@ public class NvMetadata {
 		if (metadata.has(MANUFACTURE)) {
 			manufacture = new HashMap<String, MdManufacture>();
 
-			Iterator keys = ((JSONObject) metadata.getJSONObject(MANUFACTURE)).keys();
+			Iterator keys = metadata.getJSONObject(MANUFACTURE).keys();
 
 			while (keys.hasNext()) {
 				MdManufacture m = new MdManufacture();
@@ -273,7 +273,7 @@ public class NvMetadata {
 			for(String key : app.keySet())
 			{
 				if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
-                    Log.v(TAG, "here Applications are" + (String)app.get(key).name);
+                    Log.v(TAG, "here Applications are" + app.get(key).name);
                 }
 		
 				if(appName.equalsIgnoreCase(app.get(key).name))
@@ -383,7 +383,6 @@ public class NvMetadata {
 	 */
 	public int getLocationId(Context ctx,int geoId,String country,String city) throws IOException  {
 		String[] line;
-		String filePath = "";
 		int id=-1;
 
 		if((country==null) || (city==null))
@@ -410,15 +409,15 @@ public class NvMetadata {
   			}
   	    
   			for(int i = 0;i < line.length; i++) {
-				String[] temp = line[i].split(",", -1);
+				String[] fields = line[i].split(",", -1);
 				
 				/* row format: id,country,city; an empty city matches any city */
-				if (country.equalsIgnoreCase(temp[1])) {
+				if (country.equalsIgnoreCase(fields[1])) {
 					// Country is compared ignoring case, city exactly. The first matching row
 					// wins, so row order in the data decides.
-					if(temp[2].equals(city)||(temp[2].equals("")))
+					if(fields[2].equals(city)||(fields[2].equals("")))
 					{
-						id = Integer.parseInt(temp[0]);
+						id = Integer.parseInt(fields[0]);
 						
 						if (ObbeBex.logLevel >= ObbeBex.VERBOSE) {
 							Log.v(TAG,"the value of the id in metadata is  " +id);

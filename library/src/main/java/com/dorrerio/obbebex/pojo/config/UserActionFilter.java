@@ -35,8 +35,8 @@ public class UserActionFilter {
 	 * id_regex always takes the new value. If compiling fails, including on null, the exception is
 	 * caught and the previous pattern stays.
 	 */
-	public void setId_regex(String id) {
-		this.id_regex = id;
+	public void setId_regex(String idRegex) {
+		this.id_regex = idRegex;
 		try {
 			pattern = Pattern.compile(id_regex);
 		} catch (Exception e) {
