@@ -37,17 +37,17 @@ public class NvAPIRum {
           }
 		// The request is queued before the UX score check below, so it is sent whether or not an
 		// error is scored.
-		NvRequest req1 = new NvRequest();
+		NvRequest request = new NvRequest();
 		NvRequest.ReqData.EventRequest evReq = new NvRequest.ReqData.EventRequest();
-		req1.setReqCode(NvRequest.REQCODE.APIEVENT);
-		req1.setReqData(evReq);
+		request.setReqCode(NvRequest.REQCODE.APIEVENT);
+		request.setReqData(evReq);
 		evReq.setEvName(eventName);
 		evReq.setSessionId(NvApplication.getApp().getSessId());
 		evReq.setPageId(NvApplication.getApp().getPageId());
 		evReq.setTimestamp(System.currentTimeMillis());
 		evReq.setPageInstance(NvApplication.getpageInstance());
 		evReq.setProp(eventProperties);
-		NvCapture.getActivityMonitor().addRequest(req1);
+		NvCapture.getActivityMonitor().addRequest(request);
 
 		// The names are compared exactly and case-sensitively, and eventName must not be null. Any
 		// other name, including every custom one, adds an "Error" entry to the UX score.
@@ -62,15 +62,15 @@ public class NvAPIRum {
 	 * 
 	 * @param activity Current Activity Object.
 	 * @param v View Object of the clicked element.
-	 * @param activityName Name of the current activity.
-	 * @param tagName Name of the page.
+	 * @param eventType Event type of the user action.
+	 * @param eventDetail Event detail of the user action.
 	 */
-	protected void addUserAction(Activity activity, View v,String activityName, String tagName) {
+	protected void addUserAction(Activity activity, View v,String eventType, String eventDetail) {
 		 if(ObbeBex.logLevel>=ObbeBex.DEBUG){
 	       	   Log.d(TAG, "addUserAction called");
 	     }
 		NvUserAction nvAction = new NvUserAction();
-		nvAction.logUserAction(activity, v,activityName, tagName);
+		nvAction.logUserAction(activity, v,eventType, eventDetail);
 
 	}
 

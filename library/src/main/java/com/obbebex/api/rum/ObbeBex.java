@@ -61,7 +61,7 @@ public class ObbeBex {
     // trace log buffering
     static boolean usedBufferFlag = true;
     static double lastQueueFlushTime = 0;
-    static Timer thread = null;
+    static Timer traceTimer = null;
     static StringBuffer dataCollection = new StringBuffer();
 
     /**
@@ -80,7 +80,7 @@ public class ObbeBex {
     /**
      * Per-thread instrumentation depth, created lazily on first method trace.
      */
-    static ConcurrentHashMap<String,Integer> hashMap=null;
+    static ConcurrentHashMap<String,Integer> threadDepth=null;
 
     // for trace logs
     public static int logLevel = 0; //set it default as 0 which is equal to OFF log level
@@ -101,11 +101,11 @@ public class ObbeBex {
     /**
      * Starts data collection.
      *
-     * @param applicationContext the starting activity
-     * @param credentialsJson    String input
+     * @param startingActivity the starting activity
+     * @param activationKey    String input
      */
 
-    public static void start(Activity applicationContext, String credentialsJson) {
+    public static void start(Activity startingActivity, String activationKey) {
 
         try {
 
@@ -115,17 +115,17 @@ public class ObbeBex {
                 Log.d(TAG,"ObbeBex initialized...");
 
 
-                ApplicationInfo applicationInfo = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo applicationInfo = startingActivity.getPackageManager().getApplicationInfo(startingActivity.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = applicationInfo.metaData;
                 // The log level comes from manifest metadata and is read first, so every later
                 // step logs at the configured level. Values follow the constants above, 0 (OFF) to
                 // 5 (VERBOSE).
-                logLevel = bundle != null ? bundle.getInt("com.dorrerio.logLevel", 0) : 0;
+                logLevel = bundle != null ? bundle.getInt("com.dorrerio.logLevel", OFF) : OFF;
 
                 accessConfig();
 
                 //check for location permission (if asked in config)
-                locationPermissionCheck(applicationContext);
+                locationPermissionCheck(startingActivity);
 
 
                 //if config auto enabled is false start the background service
@@ -143,7 +143,7 @@ public class ObbeBex {
                 nvapiApm = new NvAPIApm();
 
 
-                nvapiControl.start(applicationContext, credentialsJson);
+                nvapiControl.start(startingActivity, activationKey);
 
 
                 long currTs = System.currentTimeMillis();
@@ -250,9 +250,9 @@ public class ObbeBex {
             // init is cleared before anything else, so a failure in nvapiControl.stop() still
             // leaves the SDK marked stopped.
             init = false;
-            if (thread != null) {
-                thread.cancel();
-                thread = null;
+            if (traceTimer != null) {
+                traceTimer.cancel();
+                traceTimer = null;
             }
 
             nvapiControl.stop();
@@ -418,27 +418,27 @@ public class ObbeBex {
         try{
             accessConfig();
 
-            if (hashMap==null) {
-                hashMap = new ConcurrentHashMap<>();
+            if (threadDepth==null) {
+                threadDepth = new ConcurrentHashMap<>();
             }
             String threadName = Thread.currentThread().getName();
             // Per-thread nesting depth, keyed by thread name, so threads sharing a name share one
             // depth. When the depth has reached maxInstrumentationStackDepth no record is written
             // and the depth is left unchanged. The depth is raised before the instrumentationFlag
             // checks below, so it still counts calls that produce no record.
-            if(hashMap.containsKey(threadName))
+            if(threadDepth.containsKey(threadName))
             {
-                int counter=hashMap.get(threadName);
+                int counter=threadDepth.get(threadName);
                 if (counter>=nvconfig.maxInstrumentationStackDepth){
                     return null;
                 }
                 counter++;
-                hashMap.remove(threadName);
-                hashMap.put(threadName,counter);
+                threadDepth.remove(threadName);
+                threadDepth.put(threadName,counter);
             }
             else
             {
-                hashMap.put(threadName,1);
+                threadDepth.put(threadName,1);
             }
             // instrumentationFlag 0 writes nothing. With flag 1, records are written only while
             // the transaction counter is above zero.
@@ -457,9 +457,9 @@ public class ObbeBex {
             sendData = sendData + "\n";
 
             dataWriteToBuffer(sendData);
-            if (thread == null) {
-                thread = new Timer();
-                thread.scheduleAtFixedRate(new DispatcherThread(), 5000, 5000);
+            if (traceTimer == null) {
+                traceTimer = new Timer();
+                traceTimer.scheduleAtFixedRate(new DispatcherTask(), 5000, 5000);
             }
 
         }catch (Exception e){
@@ -513,25 +513,25 @@ public class ObbeBex {
         if (logLevel >= DEBUG) {
             Log.d(TAG, "methodEndApi called");
         }
-        if (hashMap==null) {
-            hashMap = new ConcurrentHashMap<>();
+        if (threadDepth==null) {
+            threadDepth = new ConcurrentHashMap<>();
         }
         String threadName = Thread.currentThread().getName();
         // A thread name with no entry is stored with depth 1 here, the same as in methodStartApi,
         // not 0.
-        if(hashMap.containsKey(threadName))
+        if(threadDepth.containsKey(threadName))
         {
-            int counter=hashMap.get(threadName);
+            int counter=threadDepth.get(threadName);
             if (counter>=nvconfig.maxInstrumentationStackDepth){
                 return null;
             }
             counter--;
-            hashMap.remove(threadName);
-            hashMap.put(threadName,counter);
+            threadDepth.remove(threadName);
+            threadDepth.put(threadName,counter);
         }
         else
         {
-            hashMap.put(threadName,1);
+            threadDepth.put(threadName,1);
         }
         if (nvconfig.instrumentationFlag == 0) {
             return null;
@@ -545,15 +545,15 @@ public class ObbeBex {
 
         sendData = sendData + "\n";
         dataWriteToBuffer(sendData);
-        if (thread == null) {
-            thread = new Timer();
-            thread.scheduleAtFixedRate(new DispatcherThread(), 5000, 5000);
+        if (traceTimer == null) {
+            traceTimer = new Timer();
+            traceTimer.scheduleAtFixedRate(new DispatcherTask(), 5000, 5000);
         }
         if (usedBuffer.size() > 10) {
             // A start time in the past makes Timer run the task at once. With more than 10 buffers
             // waiting, this drains one extra buffer now instead of waiting for the next 5 second
             // tick.
-            thread.schedule(new DispatcherThread(), new Date(System.currentTimeMillis() - 1000));
+            traceTimer.schedule(new DispatcherTask(), new Date(System.currentTimeMillis() - 1000));
         }
         return sendData;
     }
@@ -563,7 +563,7 @@ public class ObbeBex {
      * queued buffer, oldest first. A sent buffer is cleared and returned to freeBuffer while that
      * pool holds 10 or fewer, so the pool never exceeds 11.
      */
-    private static class DispatcherThread extends TimerTask {
+    private static class DispatcherTask extends TimerTask {
         private final static String TAG = "NvDispatcherThread";
         @Override
         public void run() {
@@ -573,24 +573,24 @@ public class ObbeBex {
             // Holds the same lock as dataWriteToBuffer, so app threads never see the buffers
             // half swapped.
             synchronized (ObbeBex.class) {
-                StringBuffer shortDataCollection = null;
+                StringBuffer oldestBuffer = null;
 
                 // This counts scheduled runs, not wall time: every run adds 5000, including the extra
                 // immediate runs scheduled from methodEndApi.
                 lastQueueFlushTime += 5000;
                 if (usedBuffer.size() > 0) {
-                    shortDataCollection = usedBuffer.get(0);
+                    oldestBuffer = usedBuffer.get(0);
                     try {
-                       sendData(shortDataCollection);
+                       sendData(oldestBuffer);
                     } catch (Exception e) {
                         if (logLevel >= ERROR) {
                             Log.e(TAG, "Exception occurred: " + e);
                         }
                     }
                     // The buffer is cleared even when sendData threw, so a failed send is not retried.
-                    shortDataCollection.delete(0, shortDataCollection.length());
+                    oldestBuffer.delete(0, oldestBuffer.length());
                     if (freeBuffer.size() <= 10) {
-                        freeBuffer.add(shortDataCollection);
+                        freeBuffer.add(oldestBuffer);
                     }
                     usedBuffer.remove(0);
                     // Queueing of new full buffers stops while more than 10 remain waiting, and
@@ -610,20 +610,20 @@ public class ObbeBex {
                     } else {
                         dataCollection = new StringBuffer();
                     }
-                    shortDataCollection = usedBuffer.get(0);
+                    oldestBuffer = usedBuffer.get(0);
 
                     try {
-                        if (shortDataCollection.length() > 0) {
-                            sendData(shortDataCollection);
+                        if (oldestBuffer.length() > 0) {
+                            sendData(oldestBuffer);
                         }
                     } catch (Exception e) {
                         if (logLevel >= ERROR) {
                             Log.e(TAG, "Exception occurred: " + e);
                         }
                     }
-                    shortDataCollection.delete(0, shortDataCollection.length());
+                    oldestBuffer.delete(0, oldestBuffer.length());
                     if (freeBuffer.size() <= 10) {
-                        freeBuffer.add(shortDataCollection);
+                        freeBuffer.add(oldestBuffer);
                     }
                     usedBuffer.remove(0);
                     if (usedBuffer.size() <= 10) {
@@ -753,7 +753,6 @@ public class ObbeBex {
             request.setReqCode(NvRequest.REQCODE.HTTPREQUESTMONITOR);
             request.setReqData(hrd);
 
-            NvApplication.getApp();
 
             hrd.setSessionId(NvApplication.getApp().getSessId());
             hrd.setPageInstance(NvApplication.getpageInstance());
@@ -789,12 +788,12 @@ public class ObbeBex {
 
             // The JSON is built by concatenation; every string is quoted and escaped by Gson. A URL
             // without a query string puts the text null into the query field.
-            Gson json = new Gson();
-            String httpInfo = "{\"statusText\": " + json.toJson(String.valueOf(obj.getStatusText())) + ",\"query\": " + json.toJson(String.valueOf(netUrl.getQuery())) + ",\"url\": "
-                    + json.toJson(obj.getUrl()) +  ", \"timing\" : {}";
+            Gson gson = new Gson();
+            String httpInfo = "{\"statusText\": " + gson.toJson(String.valueOf(obj.getStatusText())) + ",\"query\": " + gson.toJson(String.valueOf(netUrl.getQuery())) + ",\"url\": "
+                    + gson.toJson(obj.getUrl()) +  ", \"timing\" : {}";
 
             if (obj.getRequestPayload()!=null)
-                httpInfo = httpInfo + ",\"postData\": "+json.toJson(obj.getRequestPayload());
+                httpInfo = httpInfo + ",\"postData\": "+gson.toJson(obj.getRequestPayload());
 
                 // content type of the response, taken from the headers
                 String  resCType = null;
@@ -807,7 +806,7 @@ public class ObbeBex {
                     {
                         if( !headersJson.equals("") )
                             headersJson +=",";
-                        headersJson = headersJson + json.toJson(str);
+                        headersJson = headersJson + gson.toJson(str);
 
                         // A header with no ':' makes a[1] throw, and the outer catch drops the
                         // whole request. resCType keeps the text between the first and second
@@ -823,7 +822,7 @@ public class ObbeBex {
 
 
             if (resCType!=null)
-                httpInfo += ", \"contentType\": " + json.toJson(resCType);
+                httpInfo += ", \"contentType\": " + gson.toJson(resCType);
 
             String resPayload = obj.getResponsePayload();
             if (resPayload!=null && resCType!=null)
@@ -832,7 +831,7 @@ public class ObbeBex {
                 // parameters such as charset, is one of these three.
                 String mediaType = resCType.split(";")[0].trim();
                 if(mediaType.equals("application/json")||mediaType.equals("application/x-www-form-urlencoded")|| mediaType.equals("application/xml"))
-                    httpInfo = httpInfo + ",\"responseText\": "+json.toJson(resPayload);
+                    httpInfo = httpInfo + ",\"responseText\": "+gson.toJson(resPayload);
             }
 
             httpInfo +="}";
@@ -856,10 +855,10 @@ public class ObbeBex {
                 }
             }
 
-            int c = NvHttpFilters.checkFilterData(host, urlPath);
+            int filterResult = NvHttpFilters.checkFilterData(host, urlPath);
 
             // A filter result of 0 means the request is discarded without being queued.
-            if (c == 0) { //drop the request
+            if (filterResult == 0) { //drop the request
                 return;
             }
 
@@ -1008,7 +1007,6 @@ public class ObbeBex {
 
         try {
 
-            NvApplication.getApp();
             NvApplication.setStoreId(storeId);
             NvApplication.setAssociateId(associateId);
             NvApplication.setTerminalId(terminalId);
@@ -1084,13 +1082,11 @@ public class ObbeBex {
             StringBuffer sb=value.reverse();
             String strValue=new String(sb);
             byte [] b=strValue.getBytes();
-            String ss=Base64.encodeToString(b,Base64.NO_WRAP);
-            ss=sb.length()+"."+ss;
+            String encodedLoginId=Base64.encodeToString(b,Base64.NO_WRAP);
+            encodedLoginId=sb.length()+"."+encodedLoginId;
 
             HashMap<String,Object> map= new HashMap<String,Object>();
-            map.put(keyName,ss);
-            Gson gson = new Gson();
-            String json = gson.toJson(map);
+            map.put(keyName,encodedLoginId);
             addNvEvent("LoginID",map);
 
 
@@ -1262,7 +1258,7 @@ public class ObbeBex {
         }
     }
 
-    public static void addUserAction(Activity activity, View viewOrId, String eventType, String eventDetail) {
+    public static void addUserAction(Activity activity, View view, String eventType, String eventDetail) {
         if(logLevel >= DEBUG)
         {
             Log.d(TAG, "addUserAction called");
@@ -1275,7 +1271,7 @@ public class ObbeBex {
                 return;
             }
 
-            nvapiRum.addUserAction(activity,viewOrId,eventType,eventDetail);
+            nvapiRum.addUserAction(activity,view,eventType,eventDetail);
 
         } catch (Exception e) {
 

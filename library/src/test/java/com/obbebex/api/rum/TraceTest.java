@@ -19,7 +19,7 @@ public class TraceTest extends MonitoringTest {
 
     @Before
     public void resetTraces() {
-        ObbeBex.hashMap = null;
+        ObbeBex.threadDepth = null;
         ObbeBex.usedBuffer = new ArrayList<>(4);
         ObbeBex.dataCollection = new StringBuffer();
         ObbeBex.usedBufferFlag = true;
@@ -62,7 +62,7 @@ public class TraceTest extends MonitoringTest {
         app.setTransactionCounter(0);
 
         config.instrumentationFlag = 2;
-        ObbeBex.hashMap = null;
+        ObbeBex.threadDepth = null;
         int depth = ObbeBexConfig.maxInstrumentationStackDepth;
         ObbeBexConfig.maxInstrumentationStackDepth = 2;
         try {
