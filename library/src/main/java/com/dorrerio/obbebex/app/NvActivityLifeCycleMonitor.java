@@ -649,14 +649,14 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
   
   public void addToBlackoutList(int viewId) {
     if(blackoutViewList == null) blackoutViewList = new LinkedList<Integer>();
-    boolean flag = false;
+    boolean alreadyListed = false;
     for(Integer curViewId : blackoutViewList) {
       if(viewId == curViewId) {
-        flag = true;
+        alreadyListed = true;
         break;
       }
     }
-    if(!flag) blackoutViewList.add(new Integer(viewId));
+    if(!alreadyListed) blackoutViewList.add(new Integer(viewId));
   }
   public void removeFromBlackoutList(int viewId) {
     if(blackoutViewList == null) {
@@ -686,9 +686,9 @@ public class NvActivityLifeCycleMonitor implements Application.ActivityLifecycle
     timing.setLifeEvent(lifeEvent);
     timing.setPageInstance( NvApplication.getApp().getpageInstance());
     timing.setTs(System.currentTimeMillis());
-    String query =  new Gson().toJson(timing);
+    String timingJson =  new Gson().toJson(timing);
     
-    NvAction action = NvAction.startAction("_Act_" + lifeEvent, query, startTime);
+    NvAction action = NvAction.startAction("_Act_" + lifeEvent, timingJson, startTime);
     action.setType(NvAction.ActionType.MARK);
     action.setSessionId(NvApplication.getApp().getSessId());
     action.setPageId(NvApplication.getApp().getPageId());

@@ -618,63 +618,63 @@ public class NvUserAction {
     	if (ObbeBex.logLevel >= ObbeBex.DEBUG) Log.d(TAG, "getElemInfo called");
 
     	/*----For all Layout Controls---*/
-        String[] temp = new String [2];
+        String[] nameAndType = new String [2];
         
         // Branches are tested in order and the first instanceof match wins, so a view matching
         // several of these types gets the earliest one listed.
         if (view instanceof Spinner) {
-        	temp[0] = ((((Spinner) view).getSelectedItem())!=null)?((Spinner) view).getSelectedItem().toString():"";
-            temp[1] = "Spinner";
+        	nameAndType[0] = ((((Spinner) view).getSelectedItem())!=null)?((Spinner) view).getSelectedItem().toString():"";
+            nameAndType[1] = "Spinner";
         }
         else if (view instanceof Button && !(view instanceof ToggleButton || view instanceof RadioButton || view instanceof CheckBox)){
-        	temp[0] = (((Button) view).getText()!=null)?((Button) view).getText().toString():"";
-            temp[1] = "Button";
+        	nameAndType[0] = (((Button) view).getText()!=null)?((Button) view).getText().toString():"";
+            nameAndType[1] = "Button";
         }
         else if (view instanceof ImageView){
-        	temp[0] = "";
-        	temp[1] = "Image";
+        	nameAndType[0] = "";
+        	nameAndType[1] = "Image";
         }
         else if (view instanceof ToggleButton){
-        	temp[0] = (((ToggleButton) view).getText()!=null)?((ToggleButton) view).getText().toString():"";
-            temp[1] = "ToggleButton";
+        	nameAndType[0] = (((ToggleButton) view).getText()!=null)?((ToggleButton) view).getText().toString():"";
+            nameAndType[1] = "ToggleButton";
         }
         else if (view instanceof EditText){
         	EditText etView = ((EditText) view);
         	// The name source for an EditText is the tag first, then the hint, then the content
         	// description cut to 50 chars, then "".
         	if(etView.getTag() != null)
-        		temp[0] = etView.getTag().toString();
+        		nameAndType[0] = etView.getTag().toString();
         	else if(etView.getHint() != null)
-        		temp[0] = etView.getHint().toString();
+        		nameAndType[0] = etView.getHint().toString();
         	else if(etView.getContentDescription() != null){
         		String value = etView.getContentDescription().toString();
         		if(value.length() > descriptionLength)
             		value = value.substring(0, descriptionLength);
-        		temp[0] = value;
+        		nameAndType[0] = value;
         	}
         	else
-        		temp[0] = "";
-            temp[1] = "EditText";
+        		nameAndType[0] = "";
+            nameAndType[1] = "EditText";
         }
         else if (view instanceof RadioButton){
-        	temp[0] = (((RadioButton) view).getText()!=null)?((RadioButton) view).getText().toString():"";
-        	temp[1] = "RadioButton";
+        	nameAndType[0] = (((RadioButton) view).getText()!=null)?((RadioButton) view).getText().toString():"";
+        	nameAndType[1] = "RadioButton";
         }
         else if (view instanceof CheckBox){
-        	temp[0] = (((CheckBox) view).getText()!=null)?((CheckBox) view).getText().toString():"";
-        	temp[1] = "CheckBox";
+        	nameAndType[0] = (((CheckBox) view).getText()!=null)?((CheckBox) view).getText().toString():"";
+        	nameAndType[1] = "CheckBox";
         }
         else if (view instanceof TextView){
-        	temp[0] = (((TextView) view).getText()!=null)?((TextView) view).getText().toString():"";
-        	temp[1] = "TextView";
+        	nameAndType[0] = (((TextView) view).getText()!=null)?((TextView) view).getText().toString():"";
+        	nameAndType[1] = "TextView";
         }        
         else if (view instanceof ListView){
-        	temp[0] = (((ListView) view).getSelectedItem()!=null)?((ListView) view).getSelectedItem().toString():"";
-            temp[1] = "ListView";
+        	nameAndType[0] = (((ListView) view).getSelectedItem()!=null)?((ListView) view).getSelectedItem().toString():"";
+            nameAndType[1] = "ListView";
         }
         else if (view instanceof Spinner){
-        	temp[0] = ((((Spinner) view).getSelectedItem())!=null)?((Spinner) view).getSelectedItem().toString():"";
-            temp[1] = "Spinner";
+        	nameAndType[0] = ((((Spinner) view).getSelectedItem())!=null)?((Spinner) view).getSelectedItem().toString():"";
+            nameAndType[1] = "Spinner";
         }
         else {
             
@@ -685,11 +685,11 @@ public class NvUserAction {
             while (st.hasMoreElements()) {
                 className = st.nextToken();
             }
-            temp[0] = "";//Element Name
-            temp[1] = className;//Element Type
+            nameAndType[0] = "";//Element Name
+            nameAndType[1] = className;//Element Type
         }
     	
-    	return temp;
+    	return nameAndType;
     	
     }//END
     

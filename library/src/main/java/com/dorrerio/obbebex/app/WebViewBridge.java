@@ -51,12 +51,6 @@ public class WebViewBridge {
             dataObj.put("webViewTop", "" + location[1]);
             dataObj.put("webViewHeight", "" + webView.getHeight());
             dataObj.put("webViewWidth", "" + webView.getWidth());
-            String[][] nativeAppData = {
-                    {"sid", "" + NvApplication.getApp().getSessId()},
-                    {"PI", "" + NvApplication.getApp().getpageInstance()},
-                    {"snapshotInstance", "" + NvApplication.getApp().getSnapShotInstance()},
-                    {"lts", "" + NvApplication.getApp().lts},
-            };
             Gson gson = new Gson();
 
             return gson.toJson(dataObj);
